@@ -60,8 +60,8 @@ public class PointAdapter extends BaseAdapter {
         if(view==null){
             view=inflater.inflate(R.layout.point_item,viewGroup,false);
             holder=new Holder();
-            holder.icon=(ImageView) view.findViewById(android.support.v4.R.id.icon);
-            holder.text=(TextView) view.findViewById(android.support.v4.R.id.text);
+            holder.icon=(ImageView) view.findViewById(androidx.core.R.id.icon);
+            holder.text=(TextView) view.findViewById(androidx.core.R.id.text);
             view.setTag(holder);
         }else {
             holder=(Holder) view.getTag();

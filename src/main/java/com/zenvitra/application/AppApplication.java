@@ -1,6 +1,7 @@
 package com.zenvitra.application;
 
 import android.annotation.TargetApi;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -96,6 +97,16 @@ public class AppApplication extends Application {
 
     public static AppApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * Closes every open screen of the app: each of its tasks is finished and removed.
+     */
+    public void removeALLActivity_() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            task.finishAndRemoveTask();
+        }
     }
 
     @Override

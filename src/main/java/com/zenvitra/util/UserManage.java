@@ -1,5 +1,6 @@
 package com.zenvitra.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenvitra.application.AppApplication;
@@ -33,6 +34,19 @@ public class UserManage {
     public void clearLoginInfo() {
         PushUtils.cleanUTagAndAlias(AppApplication.getInstance());
         ACache.get(AppApplication.getInstance()).clear();
+        mCurrentUser = null;
+    }
+
+    /**
+     * Clears what the app stored for the user: the cached login and objects (ACache) and the
+     * preferences "config" and "globalData". The server choice ("server_config") stays. The
+     * login's push alias is removed first, while the login is still known.
+     */
+    public void clearAllShare(Context context) {
+        PushUtils.cleanUTagAndAlias(context);
+        ACache.get(context).clear();
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("globalData", Context.MODE_PRIVATE).edit().clear().commit();
         mCurrentUser = null;
     }
 

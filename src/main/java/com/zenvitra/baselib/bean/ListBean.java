@@ -1,0 +1,28 @@
+package com.zenvitra.baselib.bean;
+
+import java.util.List;
+
+/**
+ * One page of a paged list reply.
+ */
+public class ListBean<T> {
+
+    private List<T> list;
+    private boolean hasNextPage;
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public void setList(List<T> list) {
+        this.list = list;
+    }
+
+    public boolean isHasNextPage() {
+        return hasNextPage;
+    }
+
+    public void setHasNextPage(boolean hasNextPage) {
+        this.hasNextPage = hasNextPage;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.api.RefreshLayout): the layout as the
+// listeners see it.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    void finishLoadMore();
+}

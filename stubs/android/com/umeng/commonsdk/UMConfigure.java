@@ -1,0 +1,12 @@
+// Stand-in for the Umeng common SDK (com.umeng.commonsdk.UMConfigure). There is no Umeng server here, so
+// init has nothing to set up.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+    }
+}
