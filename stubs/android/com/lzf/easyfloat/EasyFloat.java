@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lzf.easyfloat.interfaces.OnInvokeView;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,8 @@ public class EasyFloat {
         }
 
         public void show() {
-            if (floats.containsKey(tag)) return;
+            // Without the overlay permission the system refuses the window, so nothing shows.
+            if (floats.containsKey(tag) || !PermissionUtils.checkPermission(context)) return;
             View view = LayoutInflater.from(context).inflate(layoutId, null);
             if (invokeView != null) invokeView.invoke(view);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(

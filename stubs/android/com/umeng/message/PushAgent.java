@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.umeng.message.entity.UMessage;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class PushAgent {
@@ -20,13 +22,16 @@ public class PushAgent {
     private final String deviceToken = UUID.randomUUID().toString().replace("-", "");
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
+    /** alias type → the alias bound to this device, as the push server would keep it. */
+    private final Map<String, String> aliases = new HashMap<>();
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        // One agent per application (a new one when the process starts a new application).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }
         return instance;
@@ -46,16 +51,23 @@ public class PushAgent {
     }
 
     /**
-     * Binds an alias (of a type) to this device, so the server can push to it by alias. No push
-     * server keeps aliases here; the call reports success on the main thread.
+     * Binds an alias (of a type) to this device, replacing the one of that type, so the server can
+     * push to it by alias; the call reports success on the main thread.
      */
     public void setAlias(String alias, String type, UTrack.ICallBack callback) {
+        aliases.put(type, alias);
         new Handler(Looper.getMainLooper()).post(() -> callback.onMessage(true, "alias " + type + ":" + alias + " set"));
     }
 
     /** Unbinds an alias; reported like setAlias. */
     public void deleteAlias(String alias, String type, UTrack.ICallBack callback) {
+        aliases.remove(type, alias);
         new Handler(Looper.getMainLooper()).post(() -> callback.onMessage(true, "alias " + type + ":" + alias + " deleted"));
+    }
+
+    /** The alias of that type bound to this device, or null. */
+    public String getAlias(String type) {
+        return aliases.get(type);
     }
 
     /** Counts an app start for push statistics; there is no server to count it. */
