@@ -1,7 +1,7 @@
 package com.zenvitra.application;
 
 import android.annotation.TargetApi;
-import android.app.ActivityManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
@@ -65,6 +66,7 @@ public class AppApplication extends Application {
         // Set first so that code reached from the init calls below can use getInstance(). It stays
         // null before onCreate.
         instance = this;
+        registerActivityLifecycleCallbacks(activityTracker);
         // Same "config" preferences file that the push handler reads.
         mSPHelper = new SharedPreferencesHelper("config");
         initRetrofit();
@@ -100,14 +102,47 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Closes every open screen of the app: each of its tasks is finished and removed.
+     * Closes every open screen of the app (those the callbacks registered in onCreate hold).
      */
     public void removeALLActivity_() {
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        for (ActivityManager.AppTask task : am.getAppTasks()) {
-            task.finishAndRemoveTask();
+        for (Activity activity : new ArrayList<>(openActivities)) {
+            activity.finish();
         }
     }
+
+    /** The app's screens from their creation to their destruction. */
+    private final ArrayList<Activity> openActivities = new ArrayList<>();
+    private final ActivityLifecycleCallbacks activityTracker = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            openActivities.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            openActivities.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
 
     @Override
     protected void attachBaseContext(Context base) {

@@ -64,8 +64,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
     private GridViewAddImgesAdpter gridViewAddImgesAdpter;
     public static final int REQUEST_EXTERNAL_STORAGE = 1;
     /**
-     * Accumulates granted results across permission callbacks; the camera starts only at exactly
-     * 1.
+     * Granted results of the last permission callback; the camera starts when all were granted.
      */
     int grantedCount = 0;
     private int picCount = 0;
@@ -286,6 +285,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0) {
+            grantedCount = 0;
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
@@ -297,7 +297,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
                 }
             }
 
-            if (grantedCount == 1) {
+            if (grantedCount == permissions.length) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -1,5 +1,9 @@
 package com.zenvitra.util;
 
+import com.zenvitra.net.ServiceManager;
+
+import okhttp3.HttpUrl;
+
 /**
  * 接口地址工具类
  */
@@ -156,8 +160,9 @@ public class UrlUtil {
 
 
     public static String getBasic() {
-    	// Host strings carry no trailing slash, and each path supplies the leading one.
-    	return "https://sso.homeservice.example";
+    	// Host strings carry no trailing slash, and each path supplies the leading one. Both hosts
+    	// follow the server chosen in "server_config", as ServiceManager's requests do.
+    	return ServiceManager.chooseServer(HttpUrl.get("https://sso.homeservice.example")).toString().replaceAll("/$", "");
     }
     public static String getBasic2() {
         return "http://www.homeservice.example";
@@ -169,7 +174,7 @@ public class UrlUtil {
      */
     public static String getHost() {
 
-		return "https://api.homeservice.example";
+		return ServiceManager.chooseServer(HttpUrl.get("https://api.homeservice.example")).toString().replaceAll("/$", "");
     }
 
     /**

@@ -1,0 +1,256 @@
+package com.zenvitra.jiamitem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvitra.Backend;
+import com.zenvitra.baselib.net.RequestBodyBuilder;
+import com.zenvitra.cache.SharedPreferencesHelper;
+import com.zenvitra.entity.PointBean;
+import com.zenvitra.entity.UserInfo;
+import com.zenvitra.entity.Worker;
+import com.zenvitra.jiamitem.login.LoginActivity;
+import com.zenvitra.net.ServiceManager;
+import com.zenvitra.util.Contant;
+import com.zenvitra.util.HListView;
+import com.zenvitra.util.PointView;
+import com.zenvitra.util.UserManage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.BackendServer;
+
+/** Screens of another version (nothing starts them): each opened by an explicit Intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OldStackScreensTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs the seeded store in through the app's login call and stores it as LoginActivity does. */
+    private static void logIn() {
+        Map<String, String> map = new HashMap<>();
+        map.put("contactTelephoneNum", "13800000000");
+        map.put("password", Contant.md5("123456" + Contant.PASS_STRING));
+        UserManage.getInstance().saveLoginUser(ServiceManager.getApiService()
+                .login(RequestBodyBuilder.getBuilder().createBody(map)).blockingFirst().getData());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leaveListPagesByTenAndOpensDetail() {
+        logIn();
+        QingjiaListActivity screen = Robolectric.buildActivity(QingjiaListActivity.class).setup().get();
+        PullToRefreshListView pull = screen.findViewById(R.id.listview);
+        ListView list = pull.getRefreshableView();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 10);
+        View weekly = list.getAdapter().getView(2, null, list);
+        assertEquals("开始时间：2024-03-01 00:00:00", text(weekly, R.id.info_title));
+        assertEquals("结束时间：2024-05-31 23:59:59", text(weekly, R.id.info_content));
+        assertEquals("请假类型：周", text(weekly, R.id.info_time));
+        assertEquals("请假规则：周一,周三,周五", text(weekly, R.id.info_rule));
+        assertEquals("请假原因：每周一三五接送孩子", text(weekly, R.id.info_rmb));
+        assertEquals("是否批准：未批准", text(weekly, R.id.info_shenpi));
+
+        pull.pullUpToRefresh();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 12);
+        View monthly = list.getAdapter().getView(11, null, list);
+        assertEquals("请假规则：1号,15号", text(monthly, R.id.info_rule));
+        assertEquals("是否批准：已批准", text(monthly, R.id.info_shenpi));
+
+        monthly.performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        QinajiaDetailActivity detail = Robolectric.buildActivity(QinajiaDetailActivity.class, open).setup().get();
+        assertEquals("2024-05-01 00:00:00", text(detail.getWindow().getDecorView(), R.id.begintime));
+        assertEquals("2024-08-31 23:59:59", text(detail.getWindow().getDecorView(), R.id.endtime));
+        assertEquals("月", text(detail.getWindow().getDecorView(), R.id.qingjiatype));
+        assertEquals("1号,15号", text(detail.getWindow().getDecorView(), R.id.qingjiarule));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.beizhull).getVisibility());
+        assertEquals("每月1号15号盘点", text(detail.getWindow().getDecorView(), R.id.qingjiareason));
+        assertEquals("已批准", text(detail.getWindow().getDecorView(), R.id.ispizhun));
+    }
+
+    @Test
+    public void expiredTokenExitsToLoginClearingStoredData() {
+        UserManage.getInstance().saveLoginUser(new Gson().fromJson("{\"id\":\"1001\",\"token\":\"gone\"}", UserInfo.class));
+        new SharedPreferencesHelper("config").put("username", "13800000000");
+        QingjiaListActivity screen = Robolectric.buildActivity(QingjiaListActivity.class).setup().get();
+        Backend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertNull(UserManage.getInstance().getLoginUserInfo());
+        assertEquals("", new SharedPreferencesHelper("config").getSharedPreference("username", ""));
+        // the server choice is no user data: it stays
+        assertEquals(server.baseUrl(), new SharedPreferencesHelper("server_config").getSharedPreference("base", ""));
+    }
+
+    @Test
+    public void dispatchListShowsWorkersAndDialsPhone() {
+        ArrayList<Worker> workers = new ArrayList<>();
+        workers.add(new Gson().fromJson("{\"name\":\"王芳\",\"sex\":2,\"createTime\":\"2024-03-01 09:00\",\"skillLevel\":\"高级\",\"telephone\":\"13900000001\"}", Worker.class));
+        workers.add(new Gson().fromJson("{\"name\":\"赵强\",\"sex\":1,\"createTime\":\"2024-03-02 10:00\",\"skillLevel\":\"初级\",\"telephone\":\"13900000002\"}", Worker.class));
+        ServiceWorkerActivity screen = Robolectric.buildActivity(ServiceWorkerActivity.class,
+                new Intent().putExtra("data", workers)).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(0, null, list);
+        assertEquals("姓名：王芳", text(row, R.id.info_name));
+        assertEquals("性别：女", text(row, R.id.info_sex));
+        assertEquals("服务时间：2024-03-01 09:00", text(row, R.id.info_time));
+        assertEquals("技能等级：高级", text(row, R.id.info_type));
+        assertEquals("联系电话：13900000001", text(row, R.id.info_phone));
+        assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.info_sex).getVisibility());
+
+        adapter.getView(1, null, list).findViewById(R.id.info_phone).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    /** The phone's contact book and SIM as content providers: rows of name and number. */
+    public static class DeviceBook extends ContentProvider {
+        static final Map<String, String[][]> ROWS = new HashMap<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : ROWS.get(uri.getAuthority())) {
+                cursor.addRow(new Object[]{row[0], row[1], 0L, 7L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static List<String> contacts(ContactsActivity screen) {
+        List<String> out = new ArrayList<>();
+        for (Object entry : (List<?>) ReflectionHelpers.getField(screen, "mContactsPhonbook")) {
+            out.add(ReflectionHelpers.getField(entry, "name") + " " + ReflectionHelpers.getField(entry, "telephone"));
+        }
+        return out;
+    }
+
+    @Test
+    public void contactsAreReadFromPhoneAndSimOnceAllowed() {
+        DeviceBook.ROWS.put(ContactsContract.AUTHORITY, new String[][]{{"张三", "13700000001"}, {"无号码", ""}, {"李四", "13700000002"}});
+        DeviceBook.ROWS.put("icc", new String[][]{{"SIM王五", "13700000003"}});
+        Robolectric.buildContentProvider(DeviceBook.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(DeviceBook.class).create("icc");
+
+        ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        String[] asked = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        assertEquals(Arrays.asList(asked), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        assertEquals(0, contacts(screen).size());
+
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        List<String> expected = Arrays.asList("张三 13700000001", "李四 13700000002", "SIM王五 13700000003");
+        assertEquals(expected, contacts(screen));
+        // already allowed: read when the screen opens
+        assertEquals(expected, contacts(Robolectric.buildActivity(ContactsActivity.class).setup().get()));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void pinsListTapToastsOrReturnsCountInDeleteMode() {
+        PointView.pointList.clear();
+        for (int i = 1; i <= 3; i++) {
+            PointBean pin = new PointBean();
+            pin.icon = R.drawable.push_pin;
+            pin.text = "图钉" + i;
+            pin.count = 10 * i;
+            PointView.pointList.add(pin);
+        }
+        ShowPointActivity screen = Robolectric.buildActivity(ShowPointActivity.class).setup().get();
+        HListView list = screen.findViewById(R.id.list);
+        assertEquals(3, list.getChildCount());
+        View second = list.getChildAt(1);
+        assertEquals("图钉2", text(second, R.id.text));
+        tap(list, second.getLeft() + 5, 10);
+        assertEquals("点击了图钉2", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(ShowPointActivity.class, new Intent().putExtra("data", "delete")).setup().get();
+        list = screen.findViewById(R.id.list);
+        tap(list, list.getChildAt(2).getLeft() + 5, 10);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(30, shadowOf(screen).getResultIntent().getIntExtra("data", 0));
+        assertTrue(screen.isFinishing());
+    }
+}
