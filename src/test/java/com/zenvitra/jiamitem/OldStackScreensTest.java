@@ -14,10 +14,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,6 +87,50 @@ public class OldStackScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The camera's part: writes the photo where the app's Intent asks, then returns RESULT_OK. */
+    private static void takePhoto(Activity screen, byte[] photo) throws IOException {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.zenvitra.jiamitem.fileProvider", out.getAuthority());
+        // (the file behind the uri: the provider's paths hold the screen's photo folder)
+        Files.write(new File(QianDaoActivity.getSDCardDir(screen, "MyDownLoad"), out.getLastPathSegment()).toPath(), photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static QianDaoActivity signIn(String orderNum) {
+        QianDaoActivity.duomeitiFileList = new ArrayList<>();
+        return Robolectric.buildActivity(QianDaoActivity.class, new Intent().putExtra("address", "建国路88号")
+                .putExtra("latitude", 39.9).putExtra("longitude", 116.4).putExtra("id", "1")
+                .putExtra("orderNum", orderNum)).setup().get();
+    }
+
+    @Test
+    public void signInTakesPhotosUploadsThemAndMarksOrderSignedIn() throws IOException {
+        logIn();
+        QianDaoActivity screen = signIn("JM-SIGN");
+        screen.findViewById(R.id.submitll).performClick();
+        assertEquals("必须上传签到照片", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = screen.findViewById(R.id.addgridview);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        assertEquals(Arrays.asList(asked), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0});
+        takePhoto(screen, "first".getBytes());
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(1).findViewById(R.id.bt_del).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(0, QianDaoActivity.duomeitiFileList.size());
+
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        takePhoto(screen, "second".getBytes());
+        screen.findViewById(R.id.submitll).performClick();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("接口不存在"));
     }
 
     @Test
