@@ -1,7 +1,6 @@
-// Stand-in for the EZVIZ (萤石) open SDK player. The EZVIZ cloud and the cameras' video streams can't be had
-// here, so this view plays nothing: it shows a camera picture and says which camera it would play.
-// Usage: EZPlayerView player = new EZPlayerView(context) (or XML); player.startRealPlay(serial, code);
-// player.stopRealPlay().
+// Stand-in for the EZVIZ (萤石) open SDK's camera player. The EZVIZ cloud and the cameras' video
+// streams can't be had here, so this view plays nothing: it shows a camera picture and says which
+// camera it would play. Members: the ones PlayActivity calls.
 package com.videogo.openapi;
 
 import android.content.Context;
@@ -14,11 +13,6 @@ import android.widget.TextView;
 public class EZPlayerView extends LinearLayout {
 
     private final TextView textView;
-    private String deviceSerial;
-
-    public EZPlayerView(Context context) {
-        this(context, null);
-    }
 
     public EZPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,13 +26,8 @@ public class EZPlayerView extends LinearLayout {
         addView(textView);
     }
 
-    /** The verify code decrypts the camera's stream; with no stream here it is not used. */
+    /** The verify code would decrypt the camera's stream; with no stream here it is not used. */
     public void startRealPlay(String deviceSerial, String verifyCode) {
-        this.deviceSerial = deviceSerial;
         textView.setText("摄像头 " + deviceSerial + "\n无法连接萤石视频服务，暂不能播放");
-    }
-
-    public void stopRealPlay() {
-        textView.setText("摄像头 " + deviceSerial + "\n已停止播放");
     }
 }

@@ -8,14 +8,11 @@ import com.zenvitra.jiamitem.R;
 import com.zenvitra.jiamitem.base.BaseActivity;
 
 /**
- * 视频监控: live view of one EZVIZ (萤石) camera, given by its serial and verify code. Plays while the
- * screen is in front.
+ * 视频监控: live view of one EZVIZ (萤石) camera, given by its serial and verify code.
  */
 public class PlayActivity extends BaseActivity {
 
     private EZPlayerView mPlayerView;
-    private String mDeviceSerial;
-    private String mVerifyCode;
 
     public static void jumpTo(Context context, String deviceSerial, String verifyCode) {
         Intent intent = new Intent(context, PlayActivity.class);
@@ -28,24 +25,11 @@ public class PlayActivity extends BaseActivity {
     protected void initView() {
         initTitle("视频监控", true);
         mPlayerView = findViewById(R.id.player_view);
-        mDeviceSerial = getIntent().getStringExtra("deviceSerial");
-        mVerifyCode = getIntent().getStringExtra("verifyCode");
     }
 
     @Override
     protected void initData() {
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mPlayerView.startRealPlay(mDeviceSerial, mVerifyCode);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mPlayerView.stopRealPlay();
+        mPlayerView.startRealPlay(getIntent().getStringExtra("deviceSerial"), getIntent().getStringExtra("verifyCode"));
     }
 
     @Override

@@ -3,26 +3,18 @@ package com.zenvitra.jiamitem.my;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenvitra.entity.UserInfo;
 import com.zenvitra.jiamitem.R;
 import com.zenvitra.jiamitem.base.BaseFragment;
 import com.zenvitra.jiamitem.my.presenter.MyPresenter;
 import com.zenvitra.util.StringUtils;
-import com.zenvitra.util.UserManage;
 
 /**
- * The 我的 tab: the logged-in store's details (from the stored login) and its score, fetched when
- * the page is built and again on every tap of the tab (loadScore).
+ * The 我的 tab: the store's score, fetched on every tap of the tab (loadScore), with the way to its
+ * score details and to the orders it gave back.
  */
-public class MyInfoFragment extends BaseFragment<MyPresenter> implements MyPresenter.MyView {
+public class MyInfoFragment extends BaseFragment<MyPresenter> implements MyPresenter.MyView, View.OnClickListener {
 
-    private TextView tvStoreName;
-    private TextView tvStoreLevel;
     private TextView tvScore;
-    private TextView tvContact;
-    private TextView tvPhone;
-    private TextView tvNumber;
-    private TextView tvAddress;
 
     @Override
     protected int getLayoutResId() {
@@ -38,28 +30,13 @@ public class MyInfoFragment extends BaseFragment<MyPresenter> implements MyPrese
     protected void initView(View view) {
         initTitle(view);
         mTitleText.setText("我的");
-        tvStoreName = view.findViewById(R.id.tv_store_name);
-        tvStoreLevel = view.findViewById(R.id.tv_store_level);
         tvScore = view.findViewById(R.id.tv_score);
-        tvContact = view.findViewById(R.id.tv_contact);
-        tvPhone = view.findViewById(R.id.tv_phone);
-        tvNumber = view.findViewById(R.id.tv_number);
-        tvAddress = view.findViewById(R.id.tv_address);
+        view.findViewById(R.id.ll_score).setOnClickListener(this);
+        view.findViewById(R.id.tv_reject_order).setOnClickListener(this);
     }
 
     @Override
     protected void initData() {
-        UserInfo userInfo = UserManage.getInstance().getLoginUserInfo();
-        if (userInfo != null) {
-            tvStoreName.setText(text(userInfo.getName()));
-            tvStoreLevel.setText("等级：" + text(userInfo.getStoreLevelName()));
-            tvContact.setText("联系人：" + text(userInfo.getContactName()));
-            tvPhone.setText("联系电话：" + text(userInfo.getContactTelephoneNum()));
-            tvNumber.setText("归属编号：" + text(userInfo.getNumber()));
-            tvAddress.setText("地址：" + text(userInfo.getAddress()));
-        }
-        tvScore.setText("我的积分：--");
-        loadScore();
     }
 
     /**
@@ -72,10 +49,15 @@ public class MyInfoFragment extends BaseFragment<MyPresenter> implements MyPrese
 
     @Override
     public void getScore(String score) {
-        if (tvScore != null) tvScore.setText("我的积分：" + StringUtils.subZeroAndDot(score));
+        tvScore.setText("我的积分：" + StringUtils.subZeroAndDot(score));
     }
 
-    private static String text(String s) {
-        return s == null ? "" : s;
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ll_score) {
+            MyScoreActivity.jumpTo(getContext());
+        } else if (v.getId() == R.id.tv_reject_order) {
+            RejectOrderActivity.jumpTo(getContext());
+        }
     }
 }

@@ -33,7 +33,7 @@ public class NannyListAdapter extends BaseQuickAdapter<NannyEntity, BaseViewHold
             } else if (item.getWorkerSalaryStart().equals(item.getWorkerSalaryEnd())) {
                 helper.setText(R.id.tv_income, item.getWorkerSalaryStart() + "元");
             } else {
-                if (item.getWorkerSalaryStart().compareTo(item.getWorkerSalaryEnd()) < 0) {
+                if (Double.parseDouble(item.getWorkerSalaryStart()) < Double.parseDouble(item.getWorkerSalaryEnd())) {
                     helper.setText(R.id.tv_income, item.getWorkerSalaryStart() + "-" + item.getWorkerSalaryEnd() + "元");
                 } else {
                     helper.setText(R.id.tv_income, item.getWorkerSalaryEnd() + "-" + item.getWorkerSalaryStart() + "元");
