@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,7 +82,8 @@ public class WorkFragmentTest {
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("YOUR_VERIFY_CODE", play.getIntent().getStringExtra("verifyCode"));
-        assertTrue(textIn(play.findViewById(R.id.player_view)).startsWith("摄像头 YOUR_DEVICE_SERIAL"));
+        TextView shown = (TextView) ((ViewGroup) play.findViewById(R.id.player_view)).getChildAt(1);
+        assertTrue(shown.getText().toString().startsWith("摄像头 YOUR_DEVICE_SERIAL"));
     }
 
     @Test
@@ -112,12 +114,5 @@ public class WorkFragmentTest {
     private static void click(MainActivity main, int position) {
         GridView grid = main.findViewById(R.id.workview);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
-    private static String textIn(android.view.ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TextView) return ((TextView) group.getChildAt(i)).getText().toString();
-        }
-        return "";
     }
 }
