@@ -61,8 +61,8 @@ public class GrabListAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         time = time.substring(0, time.lastIndexOf(":"));
         helper.setText(R.id.info_time, "时间：" + time);
         helper.setText(R.id.info_rmb, "金额：￥" + item.getAmount());
-        //距离当前位置距离
-        int distance = MapUtils.getDistance(MapManager.getInstance().getCurLatLng(), item.getLatitude(), item.getLongitude());
+        //距离当前位置距离 (from the picked address when there is one)
+        int distance = MapUtils.getDistance(latLng != null ? latLng : MapManager.getInstance().getCurLatLng(), item.getLatitude(), item.getLongitude());
         // A distance of zero or less hides the label. In this adapter's setGone, true means
         // visible and false means gone.
         if (distance > 0) {
