@@ -4,12 +4,12 @@ import static com.zenvitra.jiamitem.grab.GrabFragmentTest.loading;
 import static com.zenvitra.jiamitem.grab.GrabFragmentTest.row;
 import static com.zenvitra.jiamitem.grab.GrabFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,9 +90,9 @@ public class SearchAddressActivityTest {
 
     private static boolean shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shown(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
             }
         }
         return false;
