@@ -17,7 +17,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
@@ -278,7 +277,7 @@ final class PromotionRoutes {
             ImageIO.write(img, "png", out);
             return new Raw(out.toByteArray(), "image/png");
         } catch (WriterException | IOException e) {
-            throw new UncheckedIOException(new IOException(e));
+            throw new IllegalStateException(e);
         }
     }
 }
