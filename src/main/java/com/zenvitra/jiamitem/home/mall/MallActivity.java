@@ -258,9 +258,7 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
                 needadd = false;
             }
             sum += info.getSelectCount();
-            if (!badge.containsKey(info.getCategoryId())) {
-                badge.put(info.getCategoryId(), info.getSelectCount());
-            }
+            badge.put(info.getCategoryId(), info.getSelectCount() + (badge.containsKey(info.getCategoryId()) ? badge.get(info.getCategoryId()) : 0));
             // Adds price × count. For example, 2.50 × 3 adds 7.50.
             bigDecimal = bigDecimal.add(info.getPrice().multiply(BigDecimal.valueOf(info.getSelectCount())));
         }
@@ -268,9 +266,7 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
             carAdapter.remove(removeindex);
         } else if (needadd && bean.getSelectCount() > 0) {
             carAdapter.addData(bean);
-            if (!badge.containsKey(bean.getCategoryId())) {
-                badge.put(bean.getCategoryId(), bean.getSelectCount());
-            }
+            badge.put(bean.getCategoryId(), bean.getSelectCount() + (badge.containsKey(bean.getCategoryId()) ? badge.get(bean.getCategoryId()) : 0));
 
             bigDecimal = bigDecimal.add(bean.getPrice().multiply(BigDecimal.valueOf(bean.getSelectCount())));
             sum += bean.getSelectCount();

@@ -38,8 +38,8 @@ public class PurchaseHistoryPresenter extends BasePresenter<PurchaseHistoryPrese
                         // The response arrives later on the main thread, so the view is checked
                         // first; when it is null the result is dropped.
                         if (view != null) {
-                            view.onGetList(result.getData().getList());
                             view.showSuccess();
+                            view.onGetList(result.getData().getList());
                         }
                     }
 
