@@ -192,7 +192,12 @@ public class MallActivityTest {
     }
 
     @Test
-    public void emptyMallAndEmptyHistoryShowTheirTexts() {
+    public void mallRefusesUnfranchisedStoreAndShowsEmptyTexts() {
+        server.addAccount("13911113333", Contant.md5("secret1" + Contant.PASS_STRING), "三号店", "赵六", "110100", "未加盟", "");
+        MainActivity main = openWork("13911113333", "secret1");
+        assertEquals("您是未加盟客户，没有权限。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         server.addAccount("13911112222", Contant.md5("secret1" + Contant.PASS_STRING), "二号店", "王五", "110100", "A", "JM0003");
         synchronized (server) {
             mall.categories.clear();
@@ -241,6 +246,16 @@ public class MallActivityTest {
 
     /** 登录 → 工作台 → 订货系统, with the mall's first reply in. */
     private MallActivity openMall(String phone, String password) {
+        MainActivity main = openWork(phone, password);
+        MallActivity m = Robolectric.buildActivity(MallActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        RecyclerView goods = m.findViewById(R.id.rc_goods);
+        Backend.waitFor(() -> goods.getChildCount() > 0 || texts(m.findViewById(R.id.fl_data)).contains("暂时"));
+        settle();
+        return m;
+    }
+
+    private MainActivity openWork(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -249,14 +264,13 @@ public class MallActivityTest {
         Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opens by itself (the overlay permission page) is not the mall
+        }
         GridView grid = main.findViewById(R.id.workview);
         grid.performItemClick(grid.getChildAt(4), 4, 4);
-        MallActivity m = Robolectric.buildActivity(MallActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        RecyclerView goods = m.findViewById(R.id.rc_goods);
-        Backend.waitFor(() -> goods.getChildCount() > 0 || texts(m.findViewById(R.id.fl_data)).contains("暂时"));
-        settle();
-        return m;
+        return main;
     }
 
     private PurchaseHistoryActivity openHistory(MallActivity m) {
