@@ -8,11 +8,11 @@ import java.util.List;
 public enum SexEnum {
 
     /**
-     * Keys run 3, 2, 1 in declaration order, and getList keeps that order.
+     * The codes of Order.workerSex and Worker.sex: 1 不限, 3 男, 2 女.
      */
-    NONE(3, "不限"), //就是不限
-    HOME(2, "男"), //男
-    NOHOME(1, "女"); //女
+    NONE(1, "不限"), //就是不限
+    HOME(3, "男"), //男
+    NOHOME(2, "女"); //女
     private int key;
     private String name;
 
@@ -36,7 +36,7 @@ public enum SexEnum {
                 return ses[i];
             }
         }
-        // Unknown keys, including 0, fall back to HOME, key 2 (男), not to NONE.
+        // Unknown keys, including 0, fall back to HOME (男), not to NONE.
         return SexEnum.HOME;
     }
 

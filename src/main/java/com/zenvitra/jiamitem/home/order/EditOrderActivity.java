@@ -134,7 +134,10 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         // The saved address is district plus detail (see ludan), so removing the district text
         // gives back the detail. For example, district "A区" and address "A区B路1号" give "B路1号".
         mEtAddressDetail.setText(mOrder.getAddress().replace(mOrder.getDistrict(), ""));
-        mTvOrderTime.setText(mOrder.getBeginTime());
+        // Shown as the picker gives it, "yyyy-MM-dd HH:mm"; saving adds the seconds.
+        mTvOrderTime.setText(mOrder.getBeginTime().substring(0, mOrder.getBeginTime().lastIndexOf(":")));
+        lattitude = mOrder.getLatitude();
+        longitude = mOrder.getLongitude();
         mTvOrderType.setText(mOrder.getOrderTypeDesc());
         // Rebuilt from the order so a save without picking a new type still has a type value and a
         // name to read the duration from.
@@ -143,6 +146,10 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mOrderType.setValue(String.valueOf(mOrder.getOrderType()));
         mEtOrderSpecification.setText(mOrder.getQuantity() + "");
         mEtWorkerNum.setText(mOrder.getWorkerNum() + "");
+        // Listening before the radios are checked, so the order's gender and 代收 are what a save
+        // sends when they are left as they are.
+        mRgGender.setOnCheckedChangeListener(this);
+        mRgCollection.setOnCheckedChangeListener(this);
         if (mOrder.isCharge()) {
             mRgCollection.check(R.id.rb_collection_true);
         } else {
@@ -166,8 +173,6 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         }
         mEtOrderRemark.setText(mOrder.getRemark());
         mBtnCommit.setText("修改");
-        mRgGender.setOnCheckedChangeListener(this);
-        mRgCollection.setOnCheckedChangeListener(this);
         // Text watchers are added only after all fields are filled, so the prefill does not set
         // isEdited.
         mEtPhone.addTextChangedListener(this);
@@ -445,6 +450,8 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     public void onUpdateOrderSuccess(Order order) {
         // Other screens listening for this event match on this exact key string.
         EventBus.getDefault().post(new BaseEventMsg<Order>("eventmsg_update_order_success", order));
+        // OrderDetailActivity waits for the edited order under "data".
+        setResult(RESULT_OK, new Intent().putExtra("data", order));
         finish();
     }
 

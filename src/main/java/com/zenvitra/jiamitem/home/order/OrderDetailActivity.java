@@ -188,7 +188,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
                     for (int i = 0; i < testList.size(); i++) {
                         // The first entry whose value matches sets the label. If none match, the
                         // label keeps its previous text.
-                        if ((orderInfo.getOrderType()).equals(testList.get(i).getValue())) {
+                        if (String.valueOf(orderInfo.getPaymentType()).equals(testList.get(i).getValue())) {
                             tv_pay_type.setText(testList.get(i).getName());
                             break;
                         }
@@ -429,6 +429,9 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
 
             case R.id.btn_dispatch:
                 DispatchOrderActivity.jumpTo(this, REQUESTCODE_DISPATCH, orderInfo, dispatchStatus);
+                break;
+            case R.id.title_right_text:
+                startActivityForResult(new Intent(this, EditOrderActivity.class).putExtra("order", orderInfo), REQUESTCODE_EDIT);
                 break;
             case R.id.title_right_img_btn:
                 // loginInfo is set in initData, which runs before any click can arrive.
