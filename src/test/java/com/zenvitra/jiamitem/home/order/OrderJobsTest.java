@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvitra.Backend;
 import com.zenvitra.baselib.bean.DataBean;
 import com.zenvitra.entity.Order;
@@ -53,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import stubserver.BackendServer;
 import stubserver.OrderRoutes;
@@ -268,7 +271,7 @@ public class OrderJobsTest {
         OrderDetailActivity detail = open(list, OrderDetailActivity.class);
         Backend.waitFor(() -> "深度保洁".equals(text(detail, R.id.tv_order_type)));
         assertEquals("放心付|2026-12-28 09:00 - 12:00|需要代收费用|13700001111|北京市朝阳区建国路88号3号楼1201|260|带上吸尘器"
-                + "|未接单|工人已联系客户|--|女|北京市朝阳区建国…", texts(detail.getWindow().getDecorView(), R.id.tv_pay_type,
+                + "|未接单|工人已联系客户|--|女|北京市朝阳区建国…", texts(decor(detail), R.id.tv_pay_type,
                 R.id.tv_service_time, R.id.tv_is_charge, R.id.tv_telephone, R.id.address, R.id.tv_order_amount, R.id.tv_remark,
                 R.id.tv_order_status, R.id.tv_call_status, R.id.tv_arriving_time, R.id.tv_share_sex, R.id.tv_share_address));
         assertEquals("姓名：王**     女|电话：139****2222",
@@ -354,7 +357,7 @@ public class OrderJobsTest {
         RecyclerView rv = list(record);
         row(rv, 0).performClick();
         MyOrderDetailActivity mine = open(record, MyOrderDetailActivity.class);
-        assertEquals("12-26 14:00|100  —  150", texts(mine.getWindow().getDecorView(), R.id.tv_service_time, R.id.tv_worker_wage));
+        assertEquals("12-26 14:00|100  —  150", texts(decor(mine), R.id.tv_service_time, R.id.tv_worker_wage));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.title_right_text).getVisibility());
 
         click(mine, R.id.title_right_text);
@@ -366,7 +369,7 @@ public class OrderJobsTest {
         type(edit, R.id.et_order_remark, "改到下午");
         click(edit, R.id.btn_commit);
         Backend.waitFor(edit::isFinishing);
-        assertEquals("360|改到下午", texts(mine.getWindow().getDecorView(), R.id.tv_order_amount, R.id.tv_remark));
+        assertEquals("360|改到下午", texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark));
         // what was left as it was stays so
         assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935",
                 fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude"));
@@ -485,8 +488,12 @@ public class OrderJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    private static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(decor(a), id);
     }
 
     private static String text(View row, int id) {
@@ -512,17 +519,13 @@ public class OrderJobsTest {
     }
 
     private static String texts(View root, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(b.length() == 0 ? "" : "|").append(text(root, id));
-        return b.toString();
+        return IntStream.of(ids).mapToObj(id -> text(root, id)).collect(Collectors.joining("|"));
     }
 
     /** Fields of the order as the server stored it. */
     private String fields(String orderNum, String... keys) {
         JsonObject o = OrderRoutes.order(server, orderNum);
-        StringBuilder b = new StringBuilder();
-        for (String k : keys) b.append(b.length() == 0 ? "" : "|").append(o.get(k).getAsString());
-        return b.toString();
+        return Stream.of(keys).map(k -> o.get(k).getAsString()).collect(Collectors.joining("|"));
     }
 
     /** An order held by store 1001 like the seed's PT…0001, entered by `createId` (0: the platform). */
