@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the platform's grab pool and a store's grab. The pool is seeded from
 // "grabOrders" in stubs/server/data.json, each beginTime given as days from the day the server starts
 // and a clock time ("+1 09:00" = tomorrow 09:00), so the pool never goes stale. A grabbed order becomes
-// the store's (allianceIds = the store's id) and is listed with its orders.
+// the store's (allianceIds = the store's id) and OrderRoutes lists it with its orders.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -35,6 +35,7 @@ final class GrabRoutes {
             String[] dayTime = o.get("beginTime").getAsString().split(" ");
             o.addProperty("beginTime", LocalDate.now().plusDays(Integer.parseInt(dayTime[0].replace("+", "")))
                     + " " + dayTime[1] + ":00");
+            o.addProperty("createId", 0);
             s.orders.put(o.get("orderNum").getAsString(), o);
         }
         // The open orders of the store's city from beginTime on, soonest first. diaPlayGrab 1 leaves out
@@ -68,18 +69,6 @@ final class GrabRoutes {
             }
             o.addProperty("allianceIds", Long.parseLong(String.valueOf(store.get("id"))));
             return new Reply(null, "抢单成功，请尽快派单");
-        });
-        // The store's orders: those it took (source 3: those it entered itself).
-        s.route("/alliance/business/order/list", r -> {
-            String id = String.valueOf(s.user(r).get("id"));
-            String owner = r.integer("source", 0) == 3 ? "createId" : "allianceIds";
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject o : s.orders.values()) {
-                if (o.has(owner) && o.get(owner).getAsString().equals(id)) {
-                    list.add(view(o, r));
-                }
-            }
-            return BackendServer.page(list, r);
         });
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the paths of the main screen's tabs. The promotion right
-// (isCommission, by the store's level), the store's score and its history, the orders the store
-// gave back, and the platform's nanny (家政) orders with their filters. Seed data in
-// stubs/server/data.json: commissionLevels, scores, recededOrders, nannyOrders.
+// (isCommission, by the store's level), the store's score and its history, and the platform's nanny
+// (家政) orders with their filters. Seed data in stubs/server/data.json: commissionLevels, scores,
+// nannyOrders. The orders a store gave back are OrderRoutes'.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -26,7 +26,6 @@ final class MainTabRoutes {
         List<String> commissionLevels = new ArrayList<>();
         s.seed.getAsJsonArray("commissionLevels").forEach(e -> commissionLevels.add(e.getAsString()));
         List<Map<String, Object>> scores = records(s, "scores");
-        List<Map<String, Object>> receded = records(s, "recededOrders");
         List<Map<String, Object>> nannyOrders = records(s, "nannyOrders");
 
         s.route("/alliance/business/worker/isCommission", r -> {
@@ -55,8 +54,6 @@ final class MainTabRoutes {
             }
             return BackendServer.page(list, r);
         });
-        s.route("/alliance/business/order/recedeOrderDetail",
-                r -> newestFirst(ofStore(receded, s.user(r)), "recedeOrderTime"));
         s.route("/house/keep/order/list", r -> {
             s.user(r);
             List<Map<String, Object>> list = new ArrayList<>();
