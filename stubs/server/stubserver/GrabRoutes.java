@@ -36,7 +36,7 @@ final class GrabRoutes {
             o.addProperty("beginTime", LocalDate.now().plusDays(Integer.parseInt(dayTime[0].replace("+", "")))
                     + " " + dayTime[1] + ":00");
             o.addProperty("createId", 0);
-            s.orders.put(o.get("orderNum").getAsString(), o);
+            s.grabPool.put(o.get("orderNum").getAsString(), o);
         }
         // The open orders of the store's city from beginTime on, soonest first. diaPlayGrab 1 leaves out
         // the orders a store took, displayTime 1 those whose time has passed; the app sends 0 for both.
@@ -46,7 +46,7 @@ final class GrabRoutes {
             String from = r.str("beginTime");
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject o : s.orders.values()) {
+            for (JsonObject o : s.grabPool.values()) {
                 String begin = o.get("beginTime").getAsString();
                 if (o.get("cityCode").getAsString().equals(city)
                         && (from == null || begin.compareTo(from) >= 0)
@@ -60,7 +60,7 @@ final class GrabRoutes {
         });
         s.route("/alliance/business/order/grab", r -> {
             Map<String, Object> store = s.user(r);
-            JsonObject o = s.orders.get(r.str("orderNum"));
+            JsonObject o = s.grabPool.get(r.str("orderNum"));
             if (o == null) {
                 throw new Fail(CODE_FAIL, "订单不存在");
             }
@@ -68,6 +68,7 @@ final class GrabRoutes {
                 throw new Fail(CODE_GRAB_BY_OTHER, "手慢了，订单已被其他加盟商抢走");
             }
             o.addProperty("allianceIds", Long.parseLong(String.valueOf(store.get("id"))));
+            s.orders.put(o.get("orderNum").getAsString(), o);
             return new Reply(null, "抢单成功，请尽快派单");
         });
     }
