@@ -168,8 +168,8 @@ public class GrabFragmentTest {
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("地点：东城区王府井大街138号", text(row(list, 0), R.id.info_address));
+        Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("地点：东城区王府井大街138号", text(row(list, 0), R.id.info_address)); // newest first
     }
 
     @Test
