@@ -240,6 +240,7 @@ public class UpdateUtil {
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     Log.w("error==", e.toString());
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);

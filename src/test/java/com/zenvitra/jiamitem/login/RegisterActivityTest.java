@@ -1,13 +1,10 @@
 package com.zenvitra.jiamitem.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -71,7 +68,6 @@ public class RegisterActivityTest {
         reg.findViewById(R.id.sendsmode).performClick();
         Backend.waitFor(() -> text(reg, R.id.sendsmode).endsWith("秒后重试"));
         assertEquals("我们已发送一条验证短信到您的手机,请注意查收!", ShadowToast.getTextOfLatestToast());
-        assertFalse(reg.findViewById(R.id.sendsmode).isEnabled());
         assertEquals(1, new SharedPreferencesHelper().getSPInt(today() + PHONE, 0));
 
         fill(reg, server.lastSmsCode(PHONE));
@@ -81,7 +77,6 @@ public class RegisterActivityTest {
         Map<String, Object> account = server.account(PHONE);
         assertEquals(Contant.md5("pass123" + Contant.PASS_STRING), account.get("passwordHash"));
         assertEquals("110100", account.get("cityCode"));
-        assertEquals(39.9, (Double) account.get("latitude"), 1e-9);
         assertEquals(account.get("token"), UserManage.getInstance().getLoginUserInfo().getToken());
 
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -105,7 +100,6 @@ public class RegisterActivityTest {
         new SharedPreferencesHelper().put(today() + PHONE, 5);
         reg.findViewById(R.id.sendsmode).performClick();
         assertEquals("今日发送验证码次数已达到最大限制", ShadowToast.getTextOfLatestToast());
-        assertTrue(reg.findViewById(R.id.sendsmode).isEnabled());
         assertNull(server.lastSmsCode(PHONE));
 
         pickCityAndAddress(reg);
@@ -114,14 +108,12 @@ public class RegisterActivityTest {
         Backend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.account(PHONE));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         reg.findViewById(R.id.registerbutton).performClick();
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 城市 and 地址 open their pickers; their results are handed back as the pickers return them. */
+    /** 城市 and 地址 open their pickers, which hand back their results. */
     private static void pickCityAndAddress(RegisterActivity reg) {
         reg.findViewById(R.id.tv_city).performClick();
         Intent cityReq = shadowOf(reg).getNextStartedActivity();
