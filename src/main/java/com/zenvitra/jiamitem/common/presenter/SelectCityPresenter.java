@@ -31,8 +31,8 @@ public class SelectCityPresenter extends BasePresenter<SelectCityPresenter.Selec
                         // The view is updated only while one is attached. A null city list is
                         // passed through, and the activity shows its empty state for it.
                         if (view!=null){
-                            view.onGetCityList(allCity);
                             view.showSuccess();
+                            view.onGetCityList(allCity);
                         }
                     }
 
@@ -40,7 +40,7 @@ public class SelectCityPresenter extends BasePresenter<SelectCityPresenter.Selec
                     public void onFail(Throwable e) {
                         if (view!=null){
                             view.onFailed(e);
-                            // Both paths call showSuccess after delivering the outcome.
+                            // showSuccess clears the loading state after the error toast.
                             view.showSuccess();
                         }
                     }

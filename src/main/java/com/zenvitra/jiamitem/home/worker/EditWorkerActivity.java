@@ -62,6 +62,7 @@ public class EditWorkerActivity extends MvpActivity<UpdateWorkerPresenter> imple
         code58 = (ImageView) findViewById(R.id.code58);
         code58ll = (LinearLayout) findViewById(R.id.code58ll);
         beizhull = (RelativeLayout) findViewById(R.id.rl_remark);
+        re_setting = (RelativeLayout) findViewById(R.id.re_setting);
         orderamount = (TextView) findViewById(R.id.tv_order_amount);
         workertext = (TextView) findViewById(R.id.workertext);
         next = (Button) findViewById(R.id.next);
@@ -91,8 +92,7 @@ public class EditWorkerActivity extends MvpActivity<UpdateWorkerPresenter> imple
 
     @Override
     protected int getLayoutResId() {
-        // Reuses the add-worker layout.
-        return R.layout.activity_add_worker;
+        return R.layout.activity_edit_worker;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class EditWorkerActivity extends MvpActivity<UpdateWorkerPresenter> imple
 
     @Override
     protected UpdateWorkerPresenter initPresenter() {
-        return null;
+        return new UpdateWorkerPresenter();
     }
     @Override
     public void onClick(View view) {
