@@ -134,6 +134,13 @@ public class WorkerActivity extends MvpActivity<WorkerPresenter> implements View
     }
 
     @Override
+    public void onFailed(Throwable e) {
+        // A failed page ends the pull, so the next pull asks for it again.
+        refreshLayout.finishLoadMore();
+        super.onFailed(e);
+    }
+
+    @Override
     public void loadMore(List<Worker> list, boolean hasNext) {
         page++;
         if (list != null) {

@@ -107,12 +107,11 @@ public class WorkerJobsTest {
         assertEquals("审核状态：已审核", text(list, 2, R.id.tv_status));
         assertEquals(View.GONE, holder(list, 3).findViewById(R.id.info_sex).getVisibility());
 
-        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
+        pullUp(list);
         Backend.waitFor(() -> rows(list) == 21);
-        refresh.autoLoadMore();
+        pullUp(list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        refresh.autoRefresh();
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         Backend.waitFor(() -> rows(list) == 20);
     }
 
@@ -245,22 +244,21 @@ public class WorkerJobsTest {
         }
         WorkerActivity list = Robolectric.buildActivity(WorkerActivity.class).setup().get();
         Backend.waitFor(() -> rows(list) == 20);
-        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         SharedPreferencesHelper config = new SharedPreferencesHelper("server_config");
         String dead;
         try (ServerSocket closed = new ServerSocket(0)) {
             dead = "http://127.0.0.1:" + closed.getLocalPort();
         }
         config.put("base", dead);
-        refresh.autoLoadMore();
+        pullUp(list);
         Backend.waitFor(() -> "当前网络不可用，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, rows(list));
         config.put("base", server.baseUrl());
-        refresh.autoLoadMore();
+        pullUp(list);
         Backend.waitFor(() -> rows(list) == 21);
 
         config.put("base", dead);
-        refresh.autoRefresh();
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         Backend.waitFor(() -> shown(list, "加载失败，点击重试"));
     }
 
@@ -308,6 +306,16 @@ public class WorkerJobsTest {
         SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         Backend.waitFor(() -> shown(pick, "获取城市列表失败"));
         assertEquals(View.GONE, pick.findViewById(R.id.side_view).getVisibility());
+    }
+
+    /** Drags the list up from its last row, as a user pulls for the next page. */
+    private static void pullUp(Activity a) {
+        holder(a, rows(a) - 1);
+        View refresh = a.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
     }
 
     private static Map<String, Object> worker(String name, int sex, int approvalStatus) {
