@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: a store's orders (place, list, cancel, reject, edit, dispatch to
-// its workers), the store's workers for dispatch and its rejected-order history. Seeded from
-// "orders", "workers" and "recededOrders" in stubs/server/data.json. An order is held by the store whose id is in
+// its workers) and the store's rejected-order history. Seeded from "orders" and "recededOrders" in
+// stubs/server/data.json. An order is held by the store whose id is in
 // allianceIds and was entered by the store whose id is createId (0: the platform's).
 package stubserver;
 
@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import stubserver.BackendServer.Fail;
@@ -37,9 +38,6 @@ public final class OrderRoutes {
         for (JsonElement e : s.seed.getAsJsonArray("recededOrders")) {
             JsonObject o = e.getAsJsonObject();
             s.recedes.add(recede(o, o.get("storeId").getAsLong(), o.get("recedeOrderTime").getAsString()));
-        }
-        for (JsonElement e : s.seed.getAsJsonArray("workers")) {
-            s.workers.add(e.getAsJsonObject().deepCopy());
         }
         s.route("/alliance/business/order/placeOrder", r -> {
             long uid = uid(s, r);
@@ -106,7 +104,6 @@ public final class OrderRoutes {
             fill(s, o, r);
             return new Reply(null, "修改成功");
         });
-        s.route("/alliance/business/worker/list", r -> BackendServer.page(workers(s, uid(s, r)), r));
         s.route("/worker/task/dispatch", r -> {
             long uid = uid(s, r);
             JsonObject o = held(s, r.str("orderNum"), uid);
@@ -188,14 +185,14 @@ public final class OrderRoutes {
         return o;
     }
 
+    /** The store's workers (WorkerRoutes keeps them by the store's phone). */
     private static List<JsonObject> workers(BackendServer s, long uid) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject w : s.workers) {
-            if (w.get("allianceId").getAsLong() == uid) {
-                list.add(w);
+        for (Map<String, Object> a : s.accounts.values()) {
+            if (String.valueOf(uid).equals(String.valueOf(a.get("id")))) {
+                return s.workers((String) a.get("contactTelephoneNum"));
             }
         }
-        return list;
+        return new ArrayList<>();
     }
 
     /** The form fields of the request onto the order; the type must be one of the config's. */
