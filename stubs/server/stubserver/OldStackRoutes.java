@@ -5,6 +5,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,6 +49,24 @@ final class OldStackRoutes {
             }
             return new Reply(String.join(",", addresses), "上传成功");
         });
+        // An order's sign-in: the store's order takes the status sent (4 未反馈 after 签到) and keeps the
+        // place, position, time and photo addresses sent (the upload reply's data where the app
+        // sends that whole reply).
+        s.route("/worker/task/updateTask", r -> {
+            String id = String.valueOf(s.user(r).get("id"));
+            JsonObject sent = r.body.has("order") ? r.body.getAsJsonObject("order") : new JsonObject();
+            JsonObject o = sent.has("orderNum") ? OrderRoutes.order(s, sent.get("orderNum").getAsString()) : null;
+            if (o == null || !id.equals(o.get("allianceIds").getAsString())) {
+                throw new Fail(CODE_FAIL, "订单不存在");
+            }
+            o.addProperty("orderStatus", sent.get("orderStatus").getAsInt());
+            for (String k : new String[]{"signInAddress", "longitude", "latitude", "signInTime", "finishTime"}) {
+                o.addProperty(k, r.str(k));
+            }
+            o.addProperty("beforePhoto", photos(r.str("beforePhoto")));
+            o.addProperty("afterPhoto", photos(r.str("afterPhoto")));
+            return new Reply(null, "签到成功");
+        });
         s.route("/worker/leave/list", r -> {
             String id = String.valueOf(s.user(r).get("id"));
             List<JsonObject> mine = new ArrayList<>();
@@ -58,5 +77,18 @@ final class OldStackRoutes {
             }
             return BackendServer.page(mine, r);
         });
+    }
+
+    /** Photo addresses as sent, or the data of an upload reply sent whole. */
+    private static String photos(String sent) {
+        try {
+            JsonElement reply = JsonParser.parseString(sent);
+            if (reply.isJsonObject() && reply.getAsJsonObject().has("data")) {
+                return reply.getAsJsonObject().get("data").getAsString();
+            }
+        } catch (RuntimeException notJson) {
+            // plain addresses
+        }
+        return sent;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,19 +21,30 @@ import android.provider.MediaStore;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvitra.Backend;
 import com.zenvitra.baselib.net.RequestBodyBuilder;
 import com.zenvitra.cache.SharedPreferencesHelper;
+import com.zenvitra.entity.Order;
 import com.zenvitra.entity.PointBean;
 import com.zenvitra.entity.UserInfo;
 import com.zenvitra.entity.Worker;
+import com.zenvitra.jiamitem.home.order.LuDanNextActivity;
+import com.zenvitra.jiamitem.home.order.OrderActivity;
+import com.zenvitra.jiamitem.home.worker.WorkerActivity;
 import com.zenvitra.jiamitem.login.LoginActivity;
 import com.zenvitra.net.ServiceManager;
 import com.zenvitra.util.Contant;
@@ -46,19 +58,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.BackendServer;
+import stubserver.OrderRoutes;
 
 /** Screens of another version (nothing starts them): each opened by an explicit Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +127,9 @@ public class OldStackScreensTest {
     @Test
     public void signInTakesPhotosUploadsThemAndMarksOrderSignedIn() throws IOException {
         logIn();
+        JsonObject order = new Gson().fromJson("{\"orderNum\":\"JM-SIGN\",\"createId\":0,\"allianceIds\":1001,"
+                + "\"orderStatus\":3,\"orderType\":\"1\",\"beginTime\":\"2024-03-01 09:00:00\"}", JsonObject.class);
+        OrderRoutes.addOrder(server, order);
         QianDaoActivity screen = signIn("JM-SIGN");
         screen.findViewById(R.id.submitll).performClick();
         assertEquals("必须上传签到照片", ShadowToast.getTextOfLatestToast());
@@ -130,7 +149,20 @@ public class OldStackScreensTest {
         grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
         takePhoto(screen, "second".getBytes());
         screen.findViewById(R.id.submitll).performClick();
-        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("接口不存在"));
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(QianDaoActivity.RESULT_BACK, shadowOf(screen).getResultCode());
+        order = server.order("JM-SIGN");
+        assertEquals(4, order.get("orderStatus").getAsInt());
+        assertEquals("建国路88号", order.get("signInAddress").getAsString());
+        assertEquals("second", new String(server.upload(order.get("beforePhoto").getAsString())));
+
+        // an order the store does not hold: the server's msg, the screen stays
+        QianDaoActivity other = signIn("JM-NONE");
+        ((GridView) other.findViewById(R.id.addgridview)).getChildAt(0).findViewById(R.id.iv_image).performClick();
+        takePhoto(other, "third".getBytes());
+        other.findViewById(R.id.submitll).performClick();
+        Backend.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!other.isFinishing());
     }
 
     @Test
@@ -202,6 +234,91 @@ public class OldStackScreensTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Sets a column of the open time picker as a scroll would, then confirms. */
+    private static void pickTime(int column, int value) {
+        Backend.waitFor(() -> true);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<View> views = new ArrayList<>(Collections.singletonList(picker.getWindow().getDecorView()));
+        List<NumberPicker> columns = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof NumberPicker) columns.add((NumberPicker) v);
+            else if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) views.add(((ViewGroup) v).getChildAt(c));
+        }
+        if (column >= 0) {
+            ReflectionHelpers.callInstanceMethod(columns.get(column), "setValueInternal",
+                    ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+        }
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The first row of a list screen's RecyclerView once loaded. */
+    private static Object firstRow(Activity list) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        Backend.waitFor(() -> adapter.getData().size() > 0);
+        return adapter.getItem(0);
+    }
+
+    @Test
+    public void recommendFormAsksForEachFieldThenSavesWorker() {
+        logIn();
+        TuiJianActivity form = Robolectric.buildActivity(TuiJianActivity.class).setup().get();
+        int[] fields = {R.id.nameedit, R.id.heightedit, R.id.weightedit, R.id.idcardedit, R.id.phoneedit, R.id.nowaddresstext, R.id.jiguantext};
+        String[] values = {"孙丽", "160", "52", "110101199001011234", "13600000009", "朝阳区望京", "河北保定"};
+        String[] toasts = {"姓名不能为空", "身高不能为空", "体重不能为空", "身份证号不能为空", "联系电话不能为空", "当前住址不能为空", "户口所在地不能为空"};
+        for (int i = 0; i < fields.length; i++) {
+            form.findViewById(R.id.next).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            type(form, fields[i], values[i]);
+        }
+        form.findViewById(R.id.ll_date).performClick();
+        pickTime(0, 1990);
+        assertEquals("1990-01-01", ((TextView) form.findViewById(R.id.tv_selected_start)).getText().toString());
+        form.findViewById(R.id.next).performClick();
+        Backend.waitFor(form::isFinishing);
+        assertEquals(TuiJianActivity.RESULT_BACK, shadowOf(form).getResultCode());
+
+        Worker saved = (Worker) firstRow(Robolectric.buildActivity(WorkerActivity.class).setup().get());
+        assertEquals("孙丽|2|1990|160|52|110101199001011234|13600000009|朝阳区望京|河北保定", String.join("|", saved.getName(),
+                "" + saved.getSex(), saved.getBirthYear(), "" + saved.getHeight(), "" + saved.getWeight(), saved.getIdNumber(),
+                saved.getTelephone(), saved.getAddress(), saved.getNativePlace()));
+    }
+
+    @Test
+    public void oldOrderFormAsksForTimeAmountAndWorkersThenPlacesOrder() {
+        logIn();
+        LuDanNextActivity form = Robolectric.buildActivity(LuDanNextActivity.class, new Intent().putExtra("phone", "13912345678")
+                .putExtra("detail", "望京SOHO T1").putExtra("district", "朝阳区").putExtra("type", "3").putExtra("quantity", "2")
+                .putExtra("sex", "女").putExtra("longitude", 116.47).putExtra("lattitude", 39.99)).setup().get();
+        String[] toasts = {"请选择服务时间", "订单金额不能为空", "工人数量不能为空", "工人数量至少为1"};
+        for (int i = 0; i < toasts.length; i++) {
+            form.findViewById(R.id.submit).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i == 0) {
+                form.findViewById(R.id.ll_date).performClick();
+                pickTime(-1, 0);
+            } else {
+                type(form, i == 1 ? R.id.ordermonedit : R.id.workernum, i == 1 ? "200" : i == 2 ? "0" : "2");
+            }
+        }
+        type(form, R.id.tv_name_title, "自带工具");
+        String begin = ((TextView) form.findViewById(R.id.tv_selected_start)).getText().toString();
+        form.findViewById(R.id.submit).performClick();
+        Backend.waitFor(form::isFinishing);
+        assertEquals(LuDanNextActivity.RESULT_BACK, shadowOf(form).getResultCode());
+
+        Order placed = (Order) firstRow(Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("source", 3)).setup().get());
+        JsonObject stored = server.order(placed.getOrderNum());
+        assertEquals("朝阳区望京SOHO T1|" + begin + ":00|3|200|2|2|2|13912345678|自带工具|110100", String.join("|",
+                placed.getAddress(), placed.getBeginTime(), placed.getOrderType(), placed.getAmount(), "" + placed.getWorkerNum(),
+                "" + placed.getWorkerSex(), placed.getQuantity(), placed.getTelephoneNum(), placed.getRemark(),
+                stored.get("cityCode").getAsString()));
     }
 
     /** The phone's contact book and SIM as content providers: rows of name and number. */
