@@ -1,6 +1,7 @@
 package com.zenvitra.jiamitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,7 +38,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvitra.Backend;
-import com.zenvitra.baselib.net.RequestBodyBuilder;
 import com.zenvitra.cache.SharedPreferencesHelper;
 import com.zenvitra.entity.Order;
 import com.zenvitra.entity.PointBean;
@@ -46,8 +47,6 @@ import com.zenvitra.jiamitem.home.order.LuDanNextActivity;
 import com.zenvitra.jiamitem.home.order.OrderActivity;
 import com.zenvitra.jiamitem.home.worker.WorkerActivity;
 import com.zenvitra.jiamitem.login.LoginActivity;
-import com.zenvitra.net.ServiceManager;
-import com.zenvitra.util.Contant;
 import com.zenvitra.util.HListView;
 import com.zenvitra.util.PointView;
 import com.zenvitra.util.UserManage;
@@ -92,13 +91,8 @@ public class OldStackScreensTest {
         server.stop();
     }
 
-    /** Logs the seeded store in through the app's login call and stores it as LoginActivity does. */
     private static void logIn() {
-        Map<String, String> map = new HashMap<>();
-        map.put("contactTelephoneNum", "13800000000");
-        map.put("password", Contant.md5("123456" + Contant.PASS_STRING));
-        UserManage.getInstance().saveLoginUser(ServiceManager.getApiService()
-                .login(RequestBodyBuilder.getBuilder().createBody(map)).blockingFirst().getData());
+        MainActivityTest.logIn("13800000000", "123456");
     }
 
     private static String text(View row, int id) {
@@ -119,6 +113,8 @@ public class OldStackScreensTest {
 
     private static QianDaoActivity signIn(String orderNum) {
         QianDaoActivity.duomeitiFileList = new ArrayList<>();
+        // FileProvider keeps the roots it read first, in an earlier test's data folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return Robolectric.buildActivity(QianDaoActivity.class, new Intent().putExtra("address", "建国路88号")
                 .putExtra("latitude", 39.9).putExtra("longitude", 116.4).putExtra("id", "1")
                 .putExtra("orderNum", orderNum)).setup().get();
@@ -162,7 +158,7 @@ public class OldStackScreensTest {
         takePhoto(other, "third".getBytes());
         other.findViewById(R.id.submitll).performClick();
         Backend.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!other.isFinishing());
+        assertFalse(other.isFinishing());
     }
 
     @Test
