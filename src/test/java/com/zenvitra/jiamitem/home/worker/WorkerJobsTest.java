@@ -36,6 +36,7 @@ import com.zenvitra.jiamitem.R;
 import com.zenvitra.jiamitem.common.SelectCityActivity;
 import com.zenvitra.jiamitem.grab.SearchAddressActivity;
 import com.zenvitra.jiamitem.login.LoginActivity;
+import com.zenvitra.util.UserManage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,6 +304,7 @@ public class WorkerJobsTest {
         server = new BackendServer(file);
         server.start(0);
         new SharedPreferencesHelper("server_config").put("base", server.baseUrl());
+        UserManage.getInstance().clearLoginInfo(); // the new server knows no token
         SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         Backend.waitFor(() -> shown(pick, "获取城市列表失败"));
         assertEquals(View.GONE, pick.findViewById(R.id.side_view).getVisibility());
