@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.zenvitra.cache.SharedPreferencesHelper;
 import com.zenvitra.util.UserManage;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -25,6 +29,14 @@ public final class Backend {
     public static BackendServer start() {
         // UserManage is a singleton that outlives Robolectric's per-test application
         UserManage.getInstance().clearLoginInfo();
+        // so is FileProvider's cache of its roots, while each test gets new storage folders
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer server = new BackendServer();
         try {
             server.start(0);

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -53,10 +50,6 @@ public class UpdateCheckTest {
     public void setUp() throws Exception {
         server = Backend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider caches its roots statically, but each test gets a new external storage dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // the device's package installer
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
