@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -113,8 +112,6 @@ public class OldStackScreensTest {
 
     private static QianDaoActivity signIn(String orderNum) {
         QianDaoActivity.duomeitiFileList = new ArrayList<>();
-        // FileProvider keeps the roots it read first, in an earlier test's data folder
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return Robolectric.buildActivity(QianDaoActivity.class, new Intent().putExtra("address", "建国路88号")
                 .putExtra("latitude", 39.9).putExtra("longitude", 116.4).putExtra("id", "1")
                 .putExtra("orderNum", orderNum)).setup().get();
