@@ -38,8 +38,9 @@ final class GrabRoutes {
             o.addProperty("createId", 0);
             s.grabPool.put(o.get("orderNum").getAsString(), o);
         }
-        // The open orders of the store's city from beginTime on, soonest first. diaPlayGrab 1 leaves out
-        // the orders a store took, displayTime 1 those whose time has passed; the app sends 0 for both.
+        // The open orders of the store's city from beginTime on, soonest first, or with a point
+        // (latitude/longitude) nearest first, then soonest. diaPlayGrab 1 leaves out the orders a store
+        // took, displayTime 1 those whose time has passed; the app sends 0 for both.
         s.route("/alliance/business/order/grab/list", r -> {
             s.user(r);
             String city = r.str("cityCode");
@@ -55,7 +56,14 @@ final class GrabRoutes {
                     list.add(view(o, r));
                 }
             }
-            list.sort(Comparator.comparing(o -> o.get("beginTime").getAsString()));
+            Comparator<JsonObject> soonest = Comparator.comparing(o -> o.get("beginTime").getAsString());
+            if (r.str("latitude") != null && r.str("longitude") != null) {
+                double lat = Double.parseDouble(r.str("latitude"));
+                double lon = Double.parseDouble(r.str("longitude"));
+                soonest = Comparator.<JsonObject>comparingDouble(o -> metres(lat, lon,
+                        o.get("latitude").getAsDouble(), o.get("longitude").getAsDouble())).thenComparing(soonest);
+            }
+            list.sort(soonest);
             return BackendServer.page(list, r);
         });
         s.route("/alliance/business/order/grab", r -> {
@@ -78,10 +86,19 @@ final class GrabRoutes {
         return o.get("orderStatus").getAsInt() != 1 || o.get("allianceIds").getAsLong() != 0;
     }
 
-    /** A copy for a reply, its image path turned into a URL on this server. */
+    /** Straight-line (great-circle) distance in metres. */
+    private static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** A copy for a reply, its image path (if any; a store's rejected order may have none) turned into a URL on this server. */
     private static JsonObject view(JsonObject o, Req r) {
         JsonObject v = o.deepCopy();
-        String image = v.get("fangxinImageTmp").getAsString();
+        String image = v.has("fangxinImageTmp") ? v.get("fangxinImageTmp").getAsString() : "";
         v.addProperty("fangxinImageTmp", image.isEmpty() ? "" : r.absolute(image));
         return v;
     }

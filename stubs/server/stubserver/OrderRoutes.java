@@ -89,6 +89,9 @@ public final class OrderRoutes {
             o.addProperty("allianceIds", 0);
             o.addProperty("orderStatus", 1);
             o.add("workerList", new JsonArray());
+            if (o.get("createId").getAsLong() == 0) {
+                s.grabPool.put(o.get("orderNum").getAsString(), o);
+            }
             return new Reply(null, "退单成功");
         });
         s.route("/alliance/business/order/recedeOrderDetail", r -> rejected(s, uid(s, r)));

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.zenvitra.cache.MapManager;
 import com.zenvitra.cache.SharedPreferencesHelper;
 import com.zenvitra.util.UserManage;
 
@@ -29,11 +30,15 @@ public final class Backend {
     public static BackendServer start() {
         // UserManage is a singleton that outlives Robolectric's per-test application
         UserManage.getInstance().clearLoginInfo();
-        // so is FileProvider's cache of its roots, while each test gets new storage folders
+        // so is FileProvider's cache of its roots, while each test gets new storage folders,
+        // and MapManager, which holds its application and the last fix
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field map = MapManager.class.getDeclaredField("instance");
+            map.setAccessible(true);
+            map.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

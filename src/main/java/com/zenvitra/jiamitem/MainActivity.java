@@ -1,6 +1,7 @@
 package com.zenvitra.jiamitem;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvitra.baselib.utils.LogUtils;
+import com.zenvitra.cache.Constants;
 import com.zenvitra.entity.PersonInfo;
 import com.zenvitra.entity.UserInfo;
 import com.zenvitra.jiamitem.base.BaseActivity;
@@ -143,6 +146,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else{
             mViewPager.setCurrentItem(0);
         }
+        // The pager builds its pages on its first layout, so the grab page loads after it.
+        if (type == 1 || type == 3) mViewPager.post(() -> ((GrabFragment) mFragmentList.get(1)).refreshData());
     }
 
     @Override
@@ -161,6 +166,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mViewPager.setCurrentItem(1);
         } else {
             mViewPager.setCurrentItem(0);
+        }
+        if (type == 1 || type == 3) ((GrabFragment) mFragmentList.get(1)).refreshData();
+    }
+
+    /** MapManager.startLocation asks for location here: a grant loads the grab page as its tab does. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == Constants.PERMISSION_REQUEST_GPS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((GrabFragment) mFragmentList.get(1)).refreshData();
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenvitra.Backend;
 import com.zenvitra.baselib.net.RequestBodyBuilder;
+import com.zenvitra.jiamitem.grab.GrabFragmentTest;
 import com.zenvitra.jiamitem.home.order.OrderActivity;
 import com.zenvitra.net.ServiceManager;
 import com.zenvitra.util.Contant;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.HashMap;
@@ -85,14 +87,19 @@ public class MainActivityTest {
 
     @Test
     public void typeExtraOpensGrabPageOrOrdersOverWorkPage() {
+        GrabFragmentTest.locateAt(39.9037, 116.3976);
         for (int type : new int[]{1, 3}) {
             MainActivity main = startMain(new Intent().putExtra("type", type));
             assertEquals(1, ((ViewPager) main.findViewById(R.id.ViewPagerLayout)).getCurrentItem());
             assertEquals(true, main.findViewById(R.id.ll_grab).isSelected());
+            Backend.waitFor(() -> GrabFragmentTest.grabRows(main) > 0); // loaded as the tab loads it
         }
-        MainActivity main = startMain(new Intent().putExtra("type", 2));
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.ViewPagerLayout)).getCurrentItem());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("type", 2)).setup();
+        assertEquals(0, ((ViewPager) c.get().findViewById(R.id.ViewPagerLayout)).getCurrentItem());
         assertEquals(OrderActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.newIntent(new Intent().putExtra("type", 1));
+        Backend.waitFor(() -> GrabFragmentTest.grabRows(c.get()) > 0);
     }
 }

@@ -308,7 +308,7 @@ public class OldStackScreensTest {
 
         Order placed = (Order) firstRow(Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("source", 3)).setup().get());
         JsonObject stored = server.order(placed.getOrderNum());
-        assertEquals("朝阳区望京SOHO T1|" + begin + ":00|3|200|2|2|2|13912345678|自带工具|110100", String.join("|",
+        assertEquals("朝阳区望京SOHO T1|" + begin + ":00|3|200|2|2|2|13912345678|自带工具|100000", String.join("|",
                 placed.getAddress(), placed.getBeginTime(), placed.getOrderType(), placed.getAmount(), "" + placed.getWorkerNum(),
                 "" + placed.getWorkerSex(), placed.getQuantity(), placed.getTelephoneNum(), placed.getRemark(),
                 stored.get("cityCode").getAsString()));

@@ -216,7 +216,7 @@ public class PushJobsTest {
     /** Logs in through the login form against the backend stand-in; returns the MainActivity intent. */
     private Intent login() {
         server = Backend.start();
-        server.addAccount(PHONE, Contant.md5("secret1" + Contant.PASS_STRING), "一号店", "李四", "110100", "A", "JM0010");
+        server.addAccount(PHONE, Contant.md5("secret1" + Contant.PASS_STRING), "一号店", "李四", "100000", "A", "JM0010");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(PHONE);
         ((EditText) login.findViewById(R.id.password)).setText("secret1");

@@ -156,6 +156,7 @@ public class GrabFragment extends LazyLoadFragment<GrabPresenter> implements Gra
             // and this finishes that path by loading the first page.
             case "eventmsg_get_location":
                 LogUtils.d("location", "定位成功");
+                page = 1;
                 requestList(1);
                 break;
             default:

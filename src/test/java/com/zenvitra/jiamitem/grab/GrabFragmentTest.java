@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,8 @@ public class GrabFragmentTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = Backend.start();
-        // MapManager is a singleton holding the previous test's application and fix
-        Field instance = MapManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         login("13800000000", "123456");
     }
 
@@ -86,8 +82,9 @@ public class GrabFragmentTest {
         assertEquals(101, shadowOf(main.get()).getLastRequestedPermission().requestCode);
         assertTrue(grab.mAdapter.getData().isEmpty());
 
-        locateAt(39.9037, 116.3976); // 天安门
-        main.get().findViewById(R.id.ll_grab).performClick();
+        locateAt(39.9037, 116.3976); // 天安门, granted: the list loads with no second tap
+        main.get().onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Backend.waitFor(() -> !grab.mAdapter.getData().isEmpty());
         assertEquals("北京市", MapManager.getInstance().getCurFullCity());
         assertEquals("距当前位置：556米", text(row(grab, "G1003"), R.id.tv_cur_distance));
@@ -121,6 +118,10 @@ public class GrabFragmentTest {
         refresh.autoLoadMore();
         Backend.waitFor(() -> ShadowToast.showedToast("没有更多数据了"));
         assertEquals(13, grab.mAdapter.getData().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the next fix reloads page 1
+        Backend.waitFor(() -> grab.mAdapter.getData().size() == 10);
+        refresh.autoLoadMore();
+        Backend.waitFor(() -> grab.mAdapter.getData().size() == 13);
         refresh.autoRefresh();
         Backend.waitFor(() -> grab.mAdapter.getData().size() == 10);
     }
@@ -148,6 +149,7 @@ public class GrabFragmentTest {
         assertEquals("中关村", text(root, R.id.tv_sel_address));
         Backend.waitFor(() -> text(row(grab, "G1004"), R.id.tv_bus).equals("1分钟    79米"));
         assertEquals("距当前位置：79米", text(row(grab, "G1004"), R.id.tv_cur_distance));
+        assertEquals("G1004", numbers(grab).get(0)); // nearest the picked address first
         assertFalse(numbers(grab).contains("G1001"));
 
         root.findViewById(R.id.btn_reset).performClick();
@@ -181,11 +183,23 @@ public class GrabFragmentTest {
         assertTrue(ShadowToast.showedToast("手慢了，订单已被其他加盟商抢走"));
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
-        server.addAccount("13900000001", Contant.md5("pw" + Contant.PASS_STRING), "新店", "王五", "110100", "A", "");
+        server.addAccount("13900000001", Contant.md5("pw" + Contant.PASS_STRING), "新店", "王五", "100000", "A", "");
         login("13900000001", "pw");
         row(grab, "G1006").findViewById(R.id.tv_grab).performClick();
         assertEquals("没有归属信息，请联系客服", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.order("G1006").get("allianceIds").getAsLong());
+    }
+
+    @Test
+    public void orderRejectedByAStoreCanBeGrabbedByAnother() {
+        ServiceManager.getApiService().rejectOrder(RequestBodyBuilder.getBuilder()
+                .add("orderNum", "PT202612010001").build()).blockingFirst();
+        server.addAccount("13900000002", Contant.md5("pw" + Contant.PASS_STRING), "二号店", "王五", "100000", "A", "JM0002");
+        login("13900000002", "pw");
+        GrabFragment grab = located();
+        row(grab, "PT202612010001").findViewById(R.id.tv_grab).performClick();
+        Backend.waitFor(() -> "已抢".equals(text(row(grab, "PT202612010001"), R.id.tv_grab)));
+        assertEquals(1002, server.order("PT202612010001").get("allianceIds").getAsLong());
     }
 
     @Test
@@ -252,7 +266,7 @@ public class GrabFragmentTest {
     }
 
     /** Grants location and puts a GPS fix into Android's LocationManager. */
-    static void locateAt(double lat, double lon) {
+    public static void locateAt(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -266,7 +280,16 @@ public class GrabFragmentTest {
     private GrabFragment openGrabTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.ll_grab).performClick();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+        return grabPage(main.get());
+    }
+
+    /** The rows the grab page of a MainActivity lists. */
+    public static int grabRows(MainActivity main) {
+        return grabPage(main).mAdapter.getData().size();
+    }
+
+    private static GrabFragment grabPage(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof GrabFragment) return (GrabFragment) f;
         }
         throw new AssertionError("no grab page");
@@ -297,7 +320,7 @@ public class GrabFragmentTest {
         return row(grab.getView().findViewById(R.id.recyclerView), numbers(grab).indexOf(orderNum));
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

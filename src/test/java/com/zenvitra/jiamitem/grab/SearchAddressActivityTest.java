@@ -61,7 +61,7 @@ public class SearchAddressActivityTest {
         assertEquals("北京市丰台区", result.getStringExtra("district"));
         assertEquals("北京南站", result.getStringExtra("address"));
         assertEquals("北京市丰台区永外大街车站路12号北京南站", result.getStringExtra("addressfull"));
-        assertEquals("110100", result.getStringExtra("cityCode"));
+        assertEquals("100000", result.getStringExtra("cityCode"));
     }
 
     @Test

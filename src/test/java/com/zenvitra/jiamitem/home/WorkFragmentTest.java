@@ -88,7 +88,7 @@ public class WorkFragmentTest {
 
     @Test
     public void gridRulesFollowStoreLevelAndAccount() {
-        server.addAccount("13900000001", Contant.md5("pw" + Contant.PASS_STRING), "新店", "钱七", "110100", "未加盟", "");
+        server.addAccount("13900000001", Contant.md5("pw" + Contant.PASS_STRING), "新店", "钱七", "100000", "未加盟", "");
         logIn("13900000001", "pw");
         MainActivity main = startMain(new Intent());
         click(main, 4);
@@ -99,7 +99,7 @@ public class WorkFragmentTest {
         assertEquals("您是未加盟级用户，权限不够，请升级成高级别客户", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        server.addAccount("18888888888", Contant.md5("pw" + Contant.PASS_STRING), "推广店", "孙八", "110100", "B", "JM0009");
+        server.addAccount("18888888888", Contant.md5("pw" + Contant.PASS_STRING), "推广店", "孙八", "100000", "B", "JM0009");
         logIn("18888888888", "pw");
         MainActivity promoter = startMain(new Intent());
         GridView grid = promoter.findViewById(R.id.workview);

@@ -39,7 +39,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = Backend.start();
-        server.addAccount(PHONE, Contant.md5("secret1" + Contant.PASS_STRING), "一号店", "李四", "110100", "A", "JM0002");
+        server.addAccount(PHONE, Contant.md5("secret1" + Contant.PASS_STRING), "一号店", "李四", "100000", "A", "JM0002");
     }
 
     @After

@@ -10,12 +10,15 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvitra.Backend;
 import com.zenvitra.cache.SharedPreferencesHelper;
-import com.zenvitra.entity.CityBean;
 import com.zenvitra.jiamitem.MainActivity;
+import com.zenvitra.jiamitem.MainActivityTest;
 import com.zenvitra.jiamitem.R;
 import com.zenvitra.jiamitem.common.SelectCityActivity;
+import com.zenvitra.jiamitem.grab.GrabFragmentTest;
 import com.zenvitra.jiamitem.grab.SearchAddressActivity;
 import com.zenvitra.util.Contant;
 import com.zenvitra.util.UserManage;
@@ -61,8 +64,8 @@ public class RegisterActivityTest {
         assertEquals(100, started.requestCode);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
         pickCityAndAddress(reg);
-        assertEquals("北京", text(reg, R.id.tv_city));
-        assertEquals("北京市朝阳区建国路1号", text(reg, R.id.tv_address));
+        assertEquals("广州", text(reg, R.id.tv_city));
+        assertEquals("广州市海珠区阅江西路222号", text(reg, R.id.tv_address));
 
         type(reg, R.id.cellphone, PHONE);
         reg.findViewById(R.id.sendsmode).performClick();
@@ -76,12 +79,17 @@ public class RegisterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         Map<String, Object> account = server.account(PHONE);
         assertEquals(Contant.md5("pass123" + Contant.PASS_STRING), account.get("passwordHash"));
-        assertEquals("110100", account.get("cityCode"));
+        assertEquals("510000", account.get("cityCode"));
         assertEquals(account.get("token"), UserManage.getInstance().getLoginUserInfo().getToken());
 
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the hot city's code is the one the platform's 广州 orders carry
+        GrabFragmentTest.locateAt(23.1064, 113.3245);
+        MainActivity main = MainActivityTest.startMain(next);
+        main.findViewById(R.id.ll_grab).performClick();
+        Backend.waitFor(() -> GrabFragmentTest.grabRows(main) == 2);
     }
 
     @Test
@@ -113,22 +121,23 @@ public class RegisterActivityTest {
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 城市 and 地址 open their pickers, which hand back their results. */
+    /** 城市 (hot 广州 in the real city picker) and 地址 open their pickers, which hand back their results. */
     private static void pickCityAndAddress(RegisterActivity reg) {
         reg.findViewById(R.id.tv_city).performClick();
         Intent cityReq = shadowOf(reg).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), cityReq.getComponent().getClassName());
-        CityBean city = new CityBean();
-        city.setName("北京");
-        city.setValue("110100");
-        shadowOf(reg).receiveResult(cityReq, Activity.RESULT_OK, new Intent().putExtra("data", city));
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, cityReq).setup().get();
+        RecyclerView list = cities.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() > 7);
+        GrabFragmentTest.row(list, 3).performClick(); // 热门城市, 北京, 上海, 广州
+        shadowOf(reg).receiveResult(cityReq, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 
         reg.findViewById(R.id.tv_address).performClick();
         Intent addrReq = shadowOf(reg).getNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), addrReq.getComponent().getClassName());
-        assertEquals("北京", addrReq.getStringExtra("limitCity"));
-        shadowOf(reg).receiveResult(addrReq, Activity.RESULT_OK, new Intent().putExtra("lat", 39.9)
-                .putExtra("lon", 116.4).putExtra("addressfull", "北京市朝阳区建国路1号"));
+        assertEquals("广州", addrReq.getStringExtra("limitCity"));
+        shadowOf(reg).receiveResult(addrReq, Activity.RESULT_OK, new Intent().putExtra("lat", 23.1064)
+                .putExtra("lon", 113.3245).putExtra("addressfull", "广州市海珠区阅江西路222号"));
     }
 
     private static void fill(RegisterActivity reg, String code) {

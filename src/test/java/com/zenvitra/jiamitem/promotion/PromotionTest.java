@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubserver.BackendServer;
 
 /**
- * 我的推广 as the demo store (13800000000, id 1001, city 110100), against the promotion records
+ * 我的推广 as the demo store (13800000000, id 1001, city 100000), against the promotion records
  * seeded in stubs/server/data.json: this month and last month have records, two months ago none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class PromotionTest {
 
         PopupWindow popup = invite(workers);
         Bitmap code = ((BitmapDrawable) ((ImageView) popup.getContentView().findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        assertEquals("pages/appshare2/appshare2?scene=1001,110100", decodeQr(code));
+        assertEquals("pages/appshare2/appshare2?scene=1001,100000", decodeQr(code));
         View card = popup.getContentView().findViewById(R.id.rl_share);
         popup.getContentView().findViewById(R.id.ll_wechat).performClick();
         assertFalse(popup.isShowing());

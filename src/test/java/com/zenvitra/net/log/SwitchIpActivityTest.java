@@ -54,7 +54,7 @@ public class SwitchIpActivityTest {
     @Test
     public void savedServersGetTheNextRequests() {
         api.setVersion(61, false, "/assets/jmitem.apk");
-        sso.addAccount("13512345678", Contant.md5("secret1" + Contant.PASS_STRING), "三号店", "赵六", "310100", "A", "JM0003");
+        sso.addAccount("13512345678", Contant.md5("secret1" + Contant.PASS_STRING), "三号店", "赵六", "200000", "A", "JM0003");
         SwitchIpActivity sw = Robolectric.buildActivity(SwitchIpActivity.class).setup().get();
         type(sw, R.id.et_ip_sso, sso.baseUrl());
         type(sw, R.id.et_ip_api, api.baseUrl());

@@ -193,12 +193,12 @@ public class MallActivityTest {
 
     @Test
     public void mallRefusesUnfranchisedStoreAndShowsEmptyTexts() {
-        server.addAccount("13911113333", Contant.md5("secret1" + Contant.PASS_STRING), "三号店", "赵六", "110100", "未加盟", "");
+        server.addAccount("13911113333", Contant.md5("secret1" + Contant.PASS_STRING), "三号店", "赵六", "100000", "未加盟", "");
         MainActivity main = openWork("13911113333", "secret1");
         assertEquals("您是未加盟客户，没有权限。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        server.addAccount("13911112222", Contant.md5("secret1" + Contant.PASS_STRING), "二号店", "王五", "110100", "A", "JM0003");
+        server.addAccount("13911112222", Contant.md5("secret1" + Contant.PASS_STRING), "二号店", "王五", "100000", "A", "JM0003");
         synchronized (server) {
             mall.categories.clear();
         }

@@ -73,12 +73,12 @@ public class OrderJobsTest {
         server = Backend.start();
         // the worker list is newest first
         server.addWorker("13800000000", Map.of("id", 9, "name", "赵敏", "sex", 2, "telephone", "13933334444",
-                "approvalStatus", 2, "skillLevel", "初级", "createTime", "2026-11-20 15:00:00", "cityCode", "110100"));
+                "approvalStatus", 2, "skillLevel", "初级", "createTime", "2026-11-20 15:00:00", "cityCode", "100000"));
         server.addWorker("13800000000", Map.of("id", 8, "name", "李强", "sex", 3, "telephone", "13922223333",
-                "approvalStatus", 1, "skillLevel", "中级", "createTime", "2026-05-11 09:30:00", "cityCode", "110100",
+                "approvalStatus", 1, "skillLevel", "中级", "createTime", "2026-05-11 09:30:00", "cityCode", "100000",
                 "cameraDeviceSerial", "D58210736", "cameraCode", "QWERTY"));
         server.addWorker("13800000000", Map.of("id", 7, "name", "王芳", "sex", 2, "telephone", "13911112222",
-                "approvalStatus", 1, "skillLevel", "高级", "createTime", "2026-03-02 10:00:00", "cityCode", "110100"));
+                "approvalStatus", 1, "skillLevel", "高级", "createTime", "2026-03-02 10:00:00", "cityCode", "100000"));
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText("13800000000");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
