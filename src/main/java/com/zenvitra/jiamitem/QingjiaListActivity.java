@@ -156,6 +156,7 @@ public class QingjiaListActivity extends BaseActivity implements
 				public void run() {
 					Leave request = new Leave();
 					request.setPageNo(page);
+					// Must stay 10 to match the (page - 1) * 10 slice below.
 					request.setPageSize(10);
 					String postJason = new Gson().toJson(request);
 					LoaddataFromServer_hy server = new LoaddataFromServer_hy(
@@ -181,11 +182,15 @@ public class QingjiaListActivity extends BaseActivity implements
 											}.getType());
 							Page<Leave> data = result.getData();
 
+							// The adapter counts and reads rows from tasks, so replacing it here
+							// changes what the list displays.
 							tasks = data.getList();
 							list.clear();
-							// copy this page's rows (the reply holds one page); stops at the end of tasks
+							// copy this page's slice; stops at the end of tasks
 							try {
-								for (int i = 0; i < 10; i++) {
+								// For example, page 3 copies indices 20 to 29. If tasks has only
+								// 24 entries, get(24) throws, and list keeps indices 20 to 23.
+								for (int i = (page - 1) * 10; i < page * 10; i++) {
 									list.add(tasks.get(i));
 								}
 							} catch (Exception e) {
@@ -195,13 +200,14 @@ public class QingjiaListActivity extends BaseActivity implements
 								// While the pull-up footer is showing, this page is appended to
 								// the current rows. Otherwise it replaces them.
 								if (!listview.isFooterShown()) {
-									// This code runs on the worker thread, so the adapter's rows
-									// change, and it is notified, on the UI thread.
+									mList.clear();
+									mList.addAll(list);
+
+									// This code runs on the worker thread, so the adapter must be
+									// notified on the UI thread.
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											mList.clear();
-											mList.addAll(list);
 											adapter.notifyDataSetChanged();
 										}
 									});
@@ -215,10 +221,11 @@ public class QingjiaListActivity extends BaseActivity implements
 										}
 									}, 1000L);
 								} else {
+									adapter.addLast(list);
+
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											adapter.addLast(list);
 											adapter.notifyDataSetChanged();
 										}
 									});
@@ -295,7 +302,8 @@ public class QingjiaListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows its constructor list (mList): replaced by page 1, each later page appended by addLast.
+	 * Its constructor list only receives copies through addLast. getCount and getItem read the
+	 * activity's tasks field instead.
 	 */
 	class MyAdapter extends BaseAdapter {
 
@@ -326,12 +334,12 @@ public class QingjiaListActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			
-			return list != null ? list.size() : 0;
+			return tasks != null ? tasks.size() : 0;
 		}
 
 		@Override
 		public Leave getItem(int position) {
-			return list != null ? list.get(position) : null;
+			return tasks != null ? tasks.get(position) : null;
 		}
 
 		@Override

@@ -64,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.IOException;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -161,6 +162,9 @@ public class OldStackScreensTest {
     @Test
     public void leaveListPagesByTenAndOpensDetail() {
         logIn();
+        // 24 leaves of the store, as in the screen's own example: page 3 shows them all
+        List<JsonObject> leaves = ReflectionHelpers.getField(server, "leaves");
+        leaves.addAll(leaves.subList(0, 12));
         QingjiaListActivity screen = Robolectric.buildActivity(QingjiaListActivity.class).setup().get();
         PullToRefreshListView pull = screen.findViewById(R.id.listview);
         ListView list = pull.getRefreshableView();
@@ -173,8 +177,11 @@ public class OldStackScreensTest {
         assertEquals("请假原因：每周一三五接送孩子", text(weekly, R.id.info_rmb));
         assertEquals("是否批准：未批准", text(weekly, R.id.info_shenpi));
 
-        pull.pullUpToRefresh();
-        Backend.waitFor(() -> list.getAdapter().getCount() == 12);
+        pullUp(pull);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(pull);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 24);
         View monthly = list.getAdapter().getView(11, null, list);
         assertEquals("请假规则：1号,15号", text(monthly, R.id.info_rule));
         assertEquals("是否批准：已批准", text(monthly, R.id.info_shenpi));
@@ -189,6 +196,16 @@ public class OldStackScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.beizhull).getVisibility());
         assertEquals("每月1号15号盘点", text(detail.getWindow().getDecorView(), R.id.qingjiareason));
         assertEquals("已批准", text(detail.getWindow().getDecorView(), R.id.ispizhun));
+    }
+
+    /** Drags the list up from its last row, as a user pulls for the next page. */
+    private static void pullUp(PullToRefreshListView pull) {
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
     }
 
     @Test

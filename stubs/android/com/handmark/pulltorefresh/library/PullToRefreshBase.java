@@ -1,8 +1,7 @@
 // Stand-in for handmark Android-PullToRefresh (com.handmark.pulltorefresh.library.PullToRefreshBase): a
 // vertical layout of header label, refreshable view and footer label. Pulling past the edge shows the
 // pull label, then the release label; letting go there shows the refreshing label and calls the
-// listener until onRefreshComplete(). pullDownToRefresh()/pullUpToRefresh() start the same refresh
-// without a gesture (as a test would).
+// listener until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -91,20 +90,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerShown = false;
         header.view.setVisibility(GONE);
         footer.view.setVisibility(GONE);
-    }
-
-    /** Starts a refresh from the start, as a pull down would; does nothing if the mode forbids it. */
-    public void pullDownToRefresh() {
-        if (!refreshing && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH)) {
-            startRefresh(header);
-        }
-    }
-
-    /** Starts a refresh from the end, as a pull up would; does nothing if the mode forbids it. */
-    public void pullUpToRefresh() {
-        if (!refreshing && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
-            startRefresh(footer);
-        }
     }
 
     private void startRefresh(Labels end) {

@@ -30,7 +30,7 @@ public class WorkerActivity extends MvpActivity<WorkerPresenter> implements View
     private SmartRefreshLayout refreshLayout;
     private WorkerListAdapter adapter;
     /**
-     * The 1-based page last loaded. refresh resets it to 1.
+     * The 1-based page of the last request. refresh resets it to 1.
      */
     private int page = 1;
     /**
@@ -57,8 +57,9 @@ public class WorkerActivity extends MvpActivity<WorkerPresenter> implements View
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (mIsHasNext) {
-                    // The page is advanced when it arrives, so a failed page is asked for again.
-                    loadMore(page + 1);
+                    // The page is advanced before the request is sent.
+                    page++;
+                    loadMore(page);
                 } else {
                     ToastUtil.show("没有更多数据了");
                     refreshLayout.finishLoadMore();
@@ -134,15 +135,7 @@ public class WorkerActivity extends MvpActivity<WorkerPresenter> implements View
     }
 
     @Override
-    public void onFailed(Throwable e) {
-        // A failed page ends the pull, so the next pull asks for it again.
-        refreshLayout.finishLoadMore();
-        super.onFailed(e);
-    }
-
-    @Override
     public void loadMore(List<Worker> list, boolean hasNext) {
-        page++;
         if (list != null) {
             adapter.addData(list);
         }

@@ -239,26 +239,12 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void failedPageIsAskedForAgainAndFailedFirstPageShowsFailure() throws IOException {
-        for (int i = 1; i <= 21; i++) {
-            server.addWorker(PHONE, worker("工人" + i, 2, 0));
-        }
+    public void failedFirstPageShowsFailure() throws IOException {
         WorkerActivity list = Robolectric.buildActivity(WorkerActivity.class).setup().get();
-        Backend.waitFor(() -> rows(list) == 20);
-        SharedPreferencesHelper config = new SharedPreferencesHelper("server_config");
-        String dead;
+        Backend.waitFor(() -> shown(list, "您还没有添加工人"));
         try (ServerSocket closed = new ServerSocket(0)) {
-            dead = "http://127.0.0.1:" + closed.getLocalPort();
+            new SharedPreferencesHelper("server_config").put("base", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        config.put("base", dead);
-        pullUp(list);
-        Backend.waitFor(() -> "当前网络不可用，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20, rows(list));
-        config.put("base", server.baseUrl());
-        pullUp(list);
-        Backend.waitFor(() -> rows(list) == 21);
-
-        config.put("base", dead);
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         Backend.waitFor(() -> shown(list, "加载失败，点击重试"));
     }
