@@ -16,50 +16,34 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import stubserver.BackendServer.Fail;
 import stubserver.BackendServer.Reply;
 
 import static stubserver.BackendServer.CODE_FAIL;
 
-public final class MallRoutes {
+final class MallRoutes {
 
-    private static final Map<BackendServer, MallRoutes> BY_SERVER = new WeakHashMap<>();
     /** Seed numbers stay as written (ids 101, prices 25.00). */
     private static final Gson SEED = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create();
-
-    /** Live state: categories {id, name}, goods {id, categoryId, name, price, unit, stock}, orders. */
-    public final List<Map<String, Object>> categories = new ArrayList<>();
-    public final List<Map<String, Object>> goods = new ArrayList<>();
-    public final List<Map<String, Object>> orders = new ArrayList<>();
 
     private MallRoutes() {
     }
 
-    /** The mall state of a server (tests change or read it while holding the server's lock). */
-    public static synchronized MallRoutes of(BackendServer s) {
-        return BY_SERVER.get(s);
-    }
-
     static void register(BackendServer s) {
-        MallRoutes m = new MallRoutes();
-        m.categories.addAll(list(s.seed, "goodsCategories"));
-        m.goods.addAll(list(s.seed, "goods"));
-        m.orders.addAll(list(s.seed, "goodsOrders"));
-        synchronized (MallRoutes.class) {
-            BY_SERVER.put(s, m);
-        }
+        s.goodsCategories.addAll(list(s.seed, "goodsCategories"));
+        s.goods.addAll(list(s.seed, "goods"));
+        s.goodsOrders.addAll(list(s.seed, "goodsOrders"));
         s.route("/goods/goods/category/list", r -> {
             s.user(r);
-            return m.categories;
+            return s.goodsCategories;
         });
         // goods grouped by category, in the categories' order, each with its category's name
         s.route("/goods/goods/list", r -> {
             s.user(r);
             List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> c : m.categories) {
-                for (Map<String, Object> g : m.goods) {
+            for (Map<String, Object> c : s.goodsCategories) {
+                for (Map<String, Object> g : s.goods) {
                     if (id(g.get("categoryId")) == id(c.get("id"))) {
                         Map<String, Object> row = new LinkedHashMap<>(g);
                         row.put("categoryName", c.get("name"));
@@ -76,7 +60,7 @@ public final class MallRoutes {
             BigDecimal total = BigDecimal.ZERO;
             for (JsonElement e : r.body.getAsJsonArray("orderItems")) {
                 JsonObject item = e.getAsJsonObject();
-                Map<String, Object> g = m.goods(item.get("goodsId").getAsLong());
+                Map<String, Object> g = goods(s, item.get("goodsId").getAsLong());
                 long number = item.get("goodsNumber").getAsLong();
                 if (number > id(g.get("stock"))) {
                     throw new Fail(CODE_FAIL, g.get("name") + "库存不足");
@@ -91,11 +75,11 @@ public final class MallRoutes {
                 total = total.add(price.multiply(BigDecimal.valueOf(number)));
             }
             for (Map<String, Object> line : items) {
-                Map<String, Object> g = m.goods(id(line.get("goodsId")));
+                Map<String, Object> g = goods(s, id(line.get("goodsId")));
                 g.put("stock", id(g.get("stock")) - (long) line.get("goodsNumber"));
             }
             Map<String, Object> o = new LinkedHashMap<>();
-            o.put("id", m.orders.size() + 1);
+            o.put("id", s.goodsOrders.size() + 1);
             o.put("storeId", user.get("id"));
             o.put("orderStatusDesc", "待发货");
             o.put("logisticsName", "");
@@ -106,14 +90,14 @@ public final class MallRoutes {
             o.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             o.put("orderItems", items);
             o.put("totalPrice", total);
-            m.orders.add(o);
+            s.goodsOrders.add(o);
             return new Reply(null, "订单提交成功");
         });
         // the store's own orders, newest first
         s.route("/goods/order/list", r -> {
             Object storeId = s.user(r).get("id");
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> o : m.orders) {
+            for (Map<String, Object> o : s.goodsOrders) {
                 if (String.valueOf(storeId).equals(String.valueOf(o.get("storeId")))) {
                     mine.add(0, o);
                 }
@@ -122,8 +106,8 @@ public final class MallRoutes {
         });
     }
 
-    private Map<String, Object> goods(long id) {
-        for (Map<String, Object> g : goods) {
+    private static Map<String, Object> goods(BackendServer s, long id) {
+        for (Map<String, Object> g : s.goods) {
             if (id(g.get("id")) == id) {
                 return g;
             }

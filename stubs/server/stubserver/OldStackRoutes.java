@@ -61,9 +61,12 @@ final class OldStackRoutes {
                 throw new Fail(CODE_FAIL, "订单不存在");
             }
             o.addProperty("orderStatus", sent.get("orderStatus").getAsInt());
-            for (String k : new String[]{"signInAddress", "longitude", "latitude", "signInTime", "finishTime"}) {
+            for (String k : new String[]{"signInAddress", "signInTime", "finishTime"}) {
                 o.addProperty(k, r.str(k));
             }
+            // where the sign-in was made, apart from the order's own position
+            o.addProperty("signInLongitude", r.str("longitude"));
+            o.addProperty("signInLatitude", r.str("latitude"));
             o.addProperty("beforePhoto", photos(r.str("beforePhoto")));
             o.addProperty("afterPhoto", photos(r.str("afterPhoto")));
             return new Reply(null, "签到成功");

@@ -215,10 +215,6 @@ public final class OrderRoutes {
         return e == null ? null : e.getAsString();
     }
 
-    /**
-     * The order as the store sees it: enableCancel 1 when it entered the order and it is still
-     * undispatched, 2 when it entered it and it is not, 0 (reject rules) for the platform's.
-     */
     /** A reject record: the order as it was given back, with its time, for the store's history. */
     private static JsonObject recede(JsonObject o, long uid, String time) {
         JsonObject rec = new JsonObject();
@@ -229,6 +225,10 @@ public final class OrderRoutes {
         return rec;
     }
 
+    /**
+     * The order as the store sees it: enableCancel 1 when it entered the order and it is still
+     * undispatched, 2 when it entered it and it is not, 0 (reject rules) for the platform's.
+     */
     private static JsonObject view(JsonObject o, long uid) {
         JsonObject v = o.deepCopy();
         v.addProperty("enableCancel", o.get("createId").getAsLong() != uid ? 0 : status(o) == 1 ? 1 : 2);

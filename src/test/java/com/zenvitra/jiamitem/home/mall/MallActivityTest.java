@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.BackendServer;
-import stubserver.MallRoutes;
 
 /** The mall (工作台 → 订货系统): goods, cart, order confirm and purchase history against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +54,10 @@ public class MallActivityTest {
 
     private static final String DEMO = "13800000000";
     private BackendServer server;
-    private MallRoutes mall;
 
     @Before
     public void setUp() {
         server = Backend.start();
-        mall = MallRoutes.of(server);
     }
 
     @After
@@ -157,13 +154,13 @@ public class MallActivityTest {
         assertEquals("购物车|未选购商品|", texts(m.findViewById(R.id.car_mainfl)));
 
         synchronized (server) {
-            Map<String, Object> order = mall.orders.get(mall.orders.size() - 1);
+            Map<String, Object> order = server.goodsOrders.get(server.goodsOrders.size() - 1);
             assertEquals("王五", order.get("orderContact"));
             assertEquals("82.50", order.get("totalPrice").toString());
             List<?> items = (List<?>) order.get("orderItems");
             assertEquals(2, items.size());
             assertEquals(2L, ((Map<?, ?>) items.get(0)).get("goodsNumber"));
-            assertEquals(118L, mall.goods.get(0).get("stock"));
+            assertEquals(118L, server.goods.get(0).get("stock"));
         }
 
         add(goods, 1, true);
@@ -200,7 +197,7 @@ public class MallActivityTest {
 
         server.addAccount("13911112222", Contant.md5("secret1" + Contant.PASS_STRING), "二号店", "王五", "110100", "A", "JM0003");
         synchronized (server) {
-            mall.categories.clear();
+            server.goodsCategories.clear();
         }
         MallActivity m = openMall("13911112222", "secret1");
         Backend.waitFor(() -> texts(m.findViewById(R.id.fl_data)).contains("暂时没有商品"));
@@ -236,8 +233,8 @@ public class MallActivityTest {
         assertEquals("蒸汽清洗机库存不足", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isFinishing());
         synchronized (server) {
-            assertEquals(1, mall.orders.size());
-            assertEquals(2L, ((Number) mall.goods.get(5).get("stock")).longValue());
+            assertEquals(1, server.goodsOrders.size());
+            assertEquals(2L, ((Number) server.goods.get(5).get("stock")).longValue());
         }
         assertEquals("购物车|3|￥3840.00|", texts(m.findViewById(R.id.car_mainfl)));
     }
