@@ -14,15 +14,7 @@ public class ListBean<T> {
         return list;
     }
 
-    public void setList(List<T> list) {
-        this.list = list;
-    }
-
     public boolean isHasNextPage() {
         return hasNextPage;
-    }
-
-    public void setHasNextPage(boolean hasNextPage) {
-        this.hasNextPage = hasNextPage;
     }
 }
