@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,9 +61,12 @@ final class OldStackRoutes {
                 throw new Fail(CODE_FAIL, "订单不存在");
             }
             o.addProperty("orderStatus", sent.get("orderStatus").getAsInt());
-            for (String k : new String[]{"signInAddress", "longitude", "latitude", "signInTime", "finishTime"}) {
+            for (String k : new String[]{"signInAddress", "signInTime", "finishTime"}) {
                 o.addProperty(k, r.str(k));
             }
+            // where the sign-in was made, apart from the order's own position
+            o.addProperty("signInLongitude", r.str("longitude"));
+            o.addProperty("signInLatitude", r.str("latitude"));
             o.addProperty("beforePhoto", photos(r.str("beforePhoto")));
             o.addProperty("afterPhoto", photos(r.str("afterPhoto")));
             return new Reply(null, "签到成功");
@@ -75,7 +79,10 @@ final class OldStackRoutes {
                     mine.add(leave);
                 }
             }
-            return BackendServer.page(mine, r);
+            // the screen reads every row up to its page: rows 1 to pageNo × pageSize
+            Map<String, Object> page = BackendServer.page(mine, r);
+            page.put("list", new ArrayList<>(mine.subList(0, Math.min(mine.size(), (int) page.get("pageNo") * (int) page.get("pageSize")))));
+            return page;
         });
     }
 
