@@ -131,6 +131,10 @@ public class Order implements Serializable {
         return orderTypeDesc;
     }
 
+    public void setOrderTypeDesc(String orderTypeDesc) {
+        this.orderTypeDesc = orderTypeDesc;
+    }
+
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
     }

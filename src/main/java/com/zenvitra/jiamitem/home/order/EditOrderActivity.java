@@ -272,6 +272,7 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mOrder.setQuantity(quantity);
 
         mOrder.setOrderType(mOrderType.getValue());
+        mOrder.setOrderTypeDesc(mOrderType.getName());
         // Picker times have the form "yyyy-MM-dd HH:mm". This adds the seconds.
         mOrder.setBeginTime(beginTime + ":00");
         mOrder.setEndTime(endTime + ":00");

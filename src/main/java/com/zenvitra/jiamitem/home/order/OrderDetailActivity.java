@@ -40,6 +40,7 @@ import com.zenvitra.jiamitem.ShowBigActivity;
 import com.zenvitra.jiamitem.base.MvpActivity;
 import com.zenvitra.jiamitem.home.order.adapter.OrderWorkerListAdapter;
 import com.zenvitra.jiamitem.home.order.presenter.OrderDetailPresenter;
+import com.zenvitra.net.ServiceManager;
 import com.zenvitra.util.MapUtils;
 import com.zenvitra.util.OrderUtils;
 import com.zenvitra.util.SharedUtils;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import org.greenrobot.eventbus.EventBus;
 
 import utils.SystemUtils;
@@ -394,7 +396,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
                 SystemUtils.toCallPhone(this, orderInfo.getTelephoneNum());
                 break;
             case R.id.code58:
-                ShowBigActivity.jumpTo(this, "http://www.homeservice.example" + orderInfo.getFangxinImageTmp());
+                ShowBigActivity.jumpTo(this, ServiceManager.chooseServer(HttpUrl.get("http://www.homeservice.example" + orderInfo.getFangxinImageTmp())).toString());
                 break;
             case R.id.btn_cancel:
 

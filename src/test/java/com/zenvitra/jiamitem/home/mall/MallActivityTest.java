@@ -120,6 +120,12 @@ public class MallActivityTest {
         RecyclerView cart = m.findViewById(R.id.car_recyclerview);
         assertEquals("多功能清洁剂|￥50.00|－|2|＋|", texts(cart.getChildAt(0)));
         assertEquals("超细纤维抹布|￥12.00|－|1|＋|", texts(cart.getChildAt(2)));
+        // the sheet's last line stands above the cart bar
+        int[] lastAt = new int[2];
+        int[] barAt = new int[2];
+        cart.getChildAt(2).getLocationInWindow(lastAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(lastAt[1] + cart.getChildAt(2).getHeight() <= barAt[1]);
         add(cart, 1, false);
         add(cart, 0, true);
         assertEquals(2, cart.getAdapter().getItemCount());

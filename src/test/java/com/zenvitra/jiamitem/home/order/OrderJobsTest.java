@@ -12,14 +12,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -47,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +278,7 @@ public class OrderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 放心单 image is really decoded
     public void detailShowsOrderAndCallsNavigatesShowsCodeShares() {
         OrderActivity list = grid(0, OrderActivity.class);
         RecyclerView rv = list(list);
@@ -303,17 +309,21 @@ public class OrderJobsTest {
         click(detail, R.id.code58);
         Intent big = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowBigActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals("http://www.homeservice.example/images/fangxin/PT202612010002.png", big.getStringExtra("zoomurl"));
+        assertEquals(server.baseUrl() + "/images/fangxin/PT202612010002.png", big.getStringExtra("zoomurl"));
+        ImageView image = start(ShowBigActivity.class, big).findViewById(R.id.zoomimage);
+        Backend.waitFor(() -> image.getDrawable() != null);
 
-        File shot = new File(Environment.getExternalStorageDirectory(), "a.jpg");
-        shot.delete();
-        click(detail, R.id.title_right_img_btn);
-        // the card was drawn for the thumbnail; with no WeChat app sendReq goes nowhere
-        assertTrue(shot.length() > 0);
+        assertTrue(shares(detail));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
     public void dispatchAssignsTickedWorkersAndDetailThenRedispatches() {
+        // newest first: 工人13 … 工人1, then 王芳, 李强, 赵敏; longer than the screen
+        for (int i = 1; i <= 13; i++) {
+            server.addWorker("13800000000", Map.of("id", 20 + i, "name", "工人" + i, "approvalStatus", 1,
+                    "telephone", "13900001" + (100 + i)));
+        }
         OrderActivity list = grid(0, OrderActivity.class);
         RecyclerView rv = list(list);
         row(rv, 3).performClick();
@@ -322,18 +332,25 @@ public class OrderJobsTest {
         click(detail, R.id.btn_dispatch);
         DispatchOrderActivity pick = open(detail, DispatchOrderActivity.class);
         RecyclerView workers = pick.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> workers.getAdapter().getItemCount() == 3);
-        assertEquals("工人姓名：王芳|工人状态：已审核", texts(row(workers, 0), R.id.tv_name, R.id.tv_status));
+        Backend.waitFor(() -> workers.getAdapter().getItemCount() == 16);
         click(pick, R.id.title_right_text);
         assertTrue(toasted("请选择工人"));
-        ((CheckBox) row(workers, 0).findViewById(R.id.checkbox)).setChecked(true);
-        ((CheckBox) row(workers, 1).findViewById(R.id.checkbox)).setChecked(true);
+        // 赵敏 ticked at the end; back at the top, the recycled rows show their own workers unticked
+        workers.scrollBy(0, 100000);
+        View last = workers.findViewHolderForAdapterPosition(15).itemView;
+        assertEquals("工人姓名：赵敏|工人状态：审核中", texts(last, R.id.tv_name, R.id.tv_status));
+        last.findViewById(R.id.checkbox).performClick();
+        workers.scrollBy(0, -100000);
+        for (int i = 0; i < workers.getChildCount(); i++) {
+            assertFalse(((CheckBox) workers.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
+        workers.getChildAt(0).findViewById(R.id.checkbox).performClick();
         click(pick, R.id.title_right_text);
         Backend.waitFor(pick::isFinishing);
         assertTrue(toasted("派单成功"));
         JsonObject o = OrderRoutes.order(server, "PT202612010001");
         assertEquals(2, o.get("orderStatus").getAsInt());
-        assertEquals(8, o.getAsJsonArray("workerList").get(1).getAsJsonObject().get("id").getAsLong());
+        assertEquals(9, o.getAsJsonArray("workerList").get(1).getAsJsonObject().get("id").getAsLong());
 
         back(detail, pick);
         assertTrue(detail.isFinishing());
@@ -350,7 +367,7 @@ public class OrderJobsTest {
         click(done, R.id.btn_dispatch);
         DispatchOrderActivity redo = open(done, DispatchOrderActivity.class);
         RecyclerView redoRows = redo.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> redoRows.getAdapter().getItemCount() == 3);
+        Backend.waitFor(() -> redoRows.getAdapter().getItemCount() == 16);
         ((CheckBox) row(redoRows, 2).findViewById(R.id.checkbox)).setChecked(true);
         click(redo, R.id.title_right_text);
         Backend.waitFor(() -> toasted("订单当前状态不能改派"));
@@ -367,18 +384,20 @@ public class OrderJobsTest {
         row(rv, 0).performClick();
         MyOrderDetailActivity mine = open(record, MyOrderDetailActivity.class);
         assertEquals("12-26 14:00|100  —  150", texts(decor(mine), R.id.tv_service_time, R.id.tv_worker_wage));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.title_right_text).getVisibility());
-
-        click(mine, R.id.title_right_text);
+        // share and 修改 side by side, each under its own finger
+        assertTrue(shares(mine));
+        tap(mine, R.id.title_right_text);
         EditOrderActivity edit = open(mine, EditOrderActivity.class);
         assertEquals("2026-12-26 14:00", text(edit, R.id.tv_order_time));
         assertEquals("5号", text(edit, R.id.et_address_detail));
         assertTrue(((CompoundButton) edit.findViewById(R.id.rb_gender_woman)).isChecked());
         type(edit, R.id.et_amount, "360");
         type(edit, R.id.et_order_remark, "改到下午");
+        pickType(edit, "4", "家电维修");
         click(edit, R.id.btn_commit);
         Backend.waitFor(edit::isFinishing);
-        assertEquals("360|改到下午", texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark));
+        assertEquals("360|改到下午|家电维修|家电维修",
+                texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark, R.id.tv_order_type, R.id.tv_share_type));
         // what was left as it was stays so
         assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935",
                 fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude"));
@@ -388,7 +407,8 @@ public class OrderJobsTest {
         RecyclerView allRows = list(all);
         row(allRows, 0).performClick();
         OrderDetailActivity detail = open(all, OrderDetailActivity.class);
-        click(detail, R.id.title_right_text);
+        assertTrue(shares(detail));
+        tap(detail, R.id.title_right_text);
         EditOrderActivity edit2 = open(detail, EditOrderActivity.class);
         type(edit2, R.id.et_amount, "400");
         click(edit2, R.id.btn_commit);
@@ -491,6 +511,27 @@ public class OrderJobsTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** A finger's tap on the middle of the view, handed to the window as the screen would. */
+    private static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        decor(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Backend.waitFor(() -> true);
+    }
+
+    /** A tap on share: true when the card was drawn for the thumbnail (no WeChat app: sendReq goes nowhere). */
+    private static boolean shares(Activity a) {
+        File shot = new File(Environment.getExternalStorageDirectory(), "a.jpg");
+        shot.delete();
+        tap(a, R.id.title_right_img_btn);
+        return shot.length() > 0;
     }
 
     private static void type(Activity a, int id, String text) {

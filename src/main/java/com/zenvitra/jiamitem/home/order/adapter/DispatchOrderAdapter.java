@@ -37,6 +37,9 @@ public class DispatchOrderAdapter extends BaseQuickAdapter<Worker, BaseViewHolde
         CheckBox checkBox = helper.getView(R.id.checkbox);
         // The selection is written onto the Worker item itself via setSelected, not kept in the
         // adapter.
+        // A recycled box drops its former worker's listener before it shows this worker's state.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(item.isSelected());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
