@@ -57,13 +57,14 @@ final class GrabRoutes {
                 }
             }
             Comparator<JsonObject> soonest = Comparator.comparing(o -> o.get("beginTime").getAsString());
-            if (r.str("latitude") != null && r.str("longitude") != null) {
+            if (r.str("latitude") == null || r.str("longitude") == null) {
+                list.sort(soonest);
+            } else {
                 double lat = Double.parseDouble(r.str("latitude"));
                 double lon = Double.parseDouble(r.str("longitude"));
-                soonest = Comparator.<JsonObject>comparingDouble(o -> metres(lat, lon,
-                        o.get("latitude").getAsDouble(), o.get("longitude").getAsDouble())).thenComparing(soonest);
+                list.sort(Comparator.<JsonObject>comparingDouble(o -> metres(lat, lon,
+                        o.get("latitude").getAsDouble(), o.get("longitude").getAsDouble())).thenComparing(soonest));
             }
-            list.sort(soonest);
             return BackendServer.page(list, r);
         });
         s.route("/alliance/business/order/grab", r -> {
@@ -95,7 +96,7 @@ final class GrabRoutes {
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
-    /** A copy for a reply, its image path (if any; a store's rejected order may have none) turned into a URL on this server. */
+    /** A copy for a reply, its image path (a rejected store order may have none) made a URL on this server. */
     private static JsonObject view(JsonObject o, Req r) {
         JsonObject v = o.deepCopy();
         String image = v.has("fangxinImageTmp") ? v.get("fangxinImageTmp").getAsString() : "";

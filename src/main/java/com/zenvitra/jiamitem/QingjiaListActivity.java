@@ -183,15 +183,22 @@ public class QingjiaListActivity extends BaseActivity implements
 							Page<Leave> data = result.getData();
 
 							// The adapter counts and reads rows from tasks, so replacing it here
-							// changes what the list displays.
-							tasks = data.getList();
+							// changes what the list displays: on the UI thread, with its notice.
+							final List<Leave> rows = data.getList();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									tasks = rows;
+									adapter.notifyDataSetChanged();
+								}
+							});
 							list.clear();
 							// copy this page's slice; stops at the end of tasks
 							try {
 								// For example, page 3 copies indices 20 to 29. If tasks has only
 								// 24 entries, get(24) throws, and list keeps indices 20 to 23.
 								for (int i = (page - 1) * 10; i < page * 10; i++) {
-									list.add(tasks.get(i));
+									list.add(rows.get(i));
 								}
 							} catch (Exception e) {
 							}
