@@ -21,8 +21,9 @@ public class CommonSpinnerAdapter extends NiceSpinnerBaseAdapter<DataBean> {
 
 	private List<DataBean> items;
 
-	public CommonSpinnerAdapter(Context context, int textColor, int backgroundSelector, SpinnerTextFormatter spinnerTextFormatter, PopUpTextAlignment horizontalAlignment) {
+	public CommonSpinnerAdapter(Context context, List<DataBean> items, int textColor, int backgroundSelector, SpinnerTextFormatter spinnerTextFormatter, PopUpTextAlignment horizontalAlignment) {
 		super(context, textColor, backgroundSelector, spinnerTextFormatter, horizontalAlignment);
+		this.items = items;
 	}
 
 	@Override

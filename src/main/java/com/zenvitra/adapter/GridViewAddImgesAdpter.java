@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -70,6 +71,8 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
 
     private int maxImages = 20;
     private int publicposition = 0;
+    /** 每个条目位置的广播接收器，重绘时替换旧的 */
+    private Map<Integer, BroadcastReceiver> receivers = new HashMap<>();
 
     class GridItem {
         int itemtype = 0;       //条目的类型
@@ -162,8 +165,10 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        // 达到上限时不显示加号，条目直接对应图片
+        final int index = getCount() > datas.size() ? position - 1 : position;
         //第一个显示为加号图片
-        if (position == 0) {
+        if (index < 0) {
             Glide.with(this.context).load(R.drawable.image_add).into(viewHolder.ivimage);
             viewHolder.ivimage.setScaleType(ImageView.ScaleType.FIT_XY);
             viewHolder.btdel.setVisibility(View.GONE);
@@ -173,7 +178,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
             viewHolder.edittext.setVisibility(View.GONE);
             publicposition = position;
 
-            file = new File(datas.get(position - 1).get("path").toString());
+            file = new File(datas.get(index).get("path").toString());
 
             Glide.with( this.context).load(file).into(viewHolder.ivimage);
 
@@ -181,9 +186,12 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
 
 
         }
+        if (receivers.containsKey(position)) {
+            this.context.unregisterReceiver(receivers.get(position));
+        }
         IntentFilter filter = new IntentFilter();    //接收广播器
         filter.addAction("android.intent.action.MY_BROADCAST");
-        this.context.registerReceiver(new BroadcastReceiver() {
+        receivers.put(position, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String msg = intent.getStringExtra("msg");
@@ -191,23 +199,28 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
                 if (position2 != null) {
                     int pp = Integer.parseInt(position2);
                     if (pp == position) {
-                        datas.remove(pp - 2);
+                        datas.remove(index);
                         Map<String,Object> map = new HashMap<>();
                         map.put("path", msg);
-                        datas.add(pp - 2, map);
+                        datas.add(index, map);
                         GridViewAddImgesAdpter.this.notifyDataSetChanged();
                     }
                 }
             }
-        }, filter);
+        });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(receivers.get(position), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(receivers.get(position), filter);
+        }
 
 
         viewHolder.btdel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 mListener.clickListener(view);
-                QianDaoActivity.duomeitiFileList.remove(position-1);
-                datas.remove(position - 1);
+                QianDaoActivity.duomeitiFileList.remove(index);
+                datas.remove(index);
                 notifyDataSetChanged();
             }
         });
@@ -215,7 +228,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
         viewHolder.ivimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position == 0) {
+                if (index < 0) {
 
                     try {
                         List list = new ArrayList();

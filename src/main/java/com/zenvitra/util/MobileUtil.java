@@ -7,12 +7,12 @@ import android.text.TextUtils;
  */
 public class MobileUtil {
     /**
-     * True only for 11 digits beginning with 1. Null or empty input gives false.
+     * True only for 11 digits beginning with 13–19. Null or empty input gives false.
      */
     public static boolean isMobileNO(String mobiles) {
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
-            return mobiles.matches("^1[3,5-9]\\d{9}$");
+            return mobiles.matches("^1[3-9]\\d{9}$");
     }
 }

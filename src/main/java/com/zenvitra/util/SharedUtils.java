@@ -139,7 +139,7 @@ public class SharedUtils {
 
     /**
      * The work runs on an io thread, and the result toast runs on the main thread. A null bitmap
-     * emits 0, and a thrown exception reaches onError; both show the failure toast.
+     * or a failed insert emits 0, and a thrown exception reaches onError; all show the failure toast.
      */
     private static void saveBitmap(Context context, Bitmap bitmap) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -155,7 +155,7 @@ public class SharedUtils {
                     localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     localIntent.setData(Uri.fromFile(file));
                     context.sendBroadcast(localIntent);
-                    emitter.onNext(1);
+                    emitter.onNext(insertImage != null ? 1 : 0);
                 } else {
                     emitter.onNext(0);
                 }
@@ -171,7 +171,7 @@ public class SharedUtils {
 
                     @Override
                     public void onNext(Integer integer) {
-                        // 1 means the image was written. 0 means there was no bitmap.
+                        // 1 means the image was written. 0 means there was no bitmap or it was not stored.
                         if (integer == 1) {
                             ToastUtil.show("图片保存成功！  ");
                         } else if (integer == 0) {

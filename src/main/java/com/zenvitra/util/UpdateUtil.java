@@ -147,7 +147,7 @@ public class UpdateUtil {
 
     // 设置按钮居中
     private void SetButtonCenter(AlertDialog alertDialog) {
-        Button but1 = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button but1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         LinearLayout.LayoutParams buttonLine = (LinearLayout.LayoutParams) but1.getLayoutParams();
         buttonLine.gravity = Gravity.CENTER;
         buttonLine.width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -168,6 +168,7 @@ public class UpdateUtil {
                 downLoadApk();
             }
         });
+        builder.setNegativeButton("取消", null);
         netdialog = builder.create();
         netdialog.show();
         netdialog.setCanceledOnTouchOutside(false);

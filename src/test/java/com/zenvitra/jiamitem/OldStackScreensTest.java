@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvitra.Backend;
+import com.zenvitra.adapter.GridViewAddImgesAdpter;
 import com.zenvitra.cache.SharedPreferencesHelper;
 import com.zenvitra.entity.Order;
 import com.zenvitra.entity.PointBean;
@@ -157,6 +158,31 @@ public class OldStackScreensTest {
         other.findViewById(R.id.submitll).performClick();
         Backend.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void photoGridSwapsAnEditedPhotoAndShowsEveryPhotoAtItsLimit() throws IOException {
+        QianDaoActivity screen = signIn("JM-GRID");
+        GridView grid = screen.findViewById(R.id.addgridview);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        takePhoto(screen, "first".getBytes());
+        // an edited photo comes back for row 1, the first photo
+        screen.sendBroadcast(new Intent("android.intent.action.MY_BROADCAST").putExtra("position", "1").putExtra("msg", "/edited.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Map<String, Object>> datas = ReflectionHelpers.getField(screen, "datas");
+        assertEquals("/edited.jpg", datas.get(0).get("path"));
+
+        // with room for 3 cells, 2 photos fill it: the add cell gives way, the last photo shows
+        ((GridViewAddImgesAdpter) grid.getAdapter()).setMaxImages(3);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        takePhoto(screen, "second".getBytes());
+        assertEquals(2, grid.getChildCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.bt_del).getVisibility());
+        // one receiver a row, however often the rows were drawn
+        assertEquals(2, shadowOf(screen.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("android.intent.action.MY_BROADCAST")).count());
     }
 
     @Test

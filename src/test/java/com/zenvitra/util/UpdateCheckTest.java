@@ -3,6 +3,7 @@ package com.zenvitra.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -108,6 +109,16 @@ public class UpdateCheckTest {
         confirmUpdate(mobile);
         android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您当前使用的是数据流量，是否继续下载？", shadowOf(ask).getMessage());
+        // 取消 declines: no download starts
+        assertEquals("取消", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(ask.isShowing());
+        assertSame(ask, ShadowDialog.getLatestDialog());
+
+        mobile = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        confirmUpdate(mobile);
+        ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Dialog progress = ShadowDialog.getLatestDialog();

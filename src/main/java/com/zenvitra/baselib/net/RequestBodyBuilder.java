@@ -120,8 +120,7 @@ public class RequestBodyBuilder {
     }
 
     public RequestBody createBody(String key, String value) {
-        return RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"), key);
+        return add(key, value).build();
     }
 
 }
