@@ -63,7 +63,7 @@ public class LoaddataFromServer_hy {
 
     /**
      * Posts url with the map parameters. Returns the response body with any leading BOM removed,
-     * or null on a non-200 status or any exception, so callers must null-check.
+     * or "" on a non-200 status or any exception, which callers' JSON parsing rejects.
      */
     public String HttpPostMethord() {
         // 实例化HTTPPOST
@@ -120,14 +120,14 @@ public class LoaddataFromServer_hy {
             Log.i("LoadDataFromServer", "ex:" + ex.toString());
             ex.printStackTrace();
         }
-        return null;
+        return "";
     }
 
 
 
     /**
      * Same flow as HttpPostMethord, but the body comes from jsonstring and allianceBusiness.
-     * Failures log at error level and return null.
+     * Failures log at error level and return "".
      */
     public String HttpPostMethord1() {
         HttpPost httpPost = HttpUtil.getHttpPost1(url,jsonstring,allianceBusiness);
@@ -178,7 +178,7 @@ public class LoaddataFromServer_hy {
             e.printStackTrace();
             Log.e("errorcode==", e.toString());
         }
-        return null;
+        return "";
     }
 
 	private String jsonTokener(String in) {

@@ -158,6 +158,13 @@ public class OldStackScreensTest {
         other.findViewById(R.id.submitll).performClick();
         Backend.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
+        // the server fails (HTTP 500): the request failed, the screen stays
+        server.route("/worker/task/updateTask", r -> {
+            throw new IllegalStateException("down");
+        });
+        other.findViewById(R.id.submitll).performClick();
+        Backend.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(other.isFinishing());
     }
 
     @Test
