@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,10 +78,7 @@ final class OldStackRoutes {
                     mine.add(leave);
                 }
             }
-            // the screen reads every row up to its page: rows 1 to pageNo × pageSize
-            Map<String, Object> page = BackendServer.page(mine, r);
-            page.put("list", new ArrayList<>(mine.subList(0, Math.min(mine.size(), (int) page.get("pageNo") * (int) page.get("pageSize")))));
-            return page;
+            return BackendServer.page(mine, r);
         });
     }
 

@@ -13,6 +13,7 @@ import com.zenvitra.util.UserManage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +53,18 @@ public final class Backend {
         sp.put("base", server.baseUrl());
         sp.put("base_login", server.baseUrl());
         return server;
+    }
+
+    /** Runs the step with the stand-in stopped (no server to reach), then starts it again on its port. */
+    public static void offline(BackendServer server, Runnable step) {
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        step.run();
+        try {
+            server.start(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads). */

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.zenvitra.entity.WorkerPhonebook;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,8 @@ public class ContactsActivity extends ListActivity {
     Context mContext = null;
     private ArrayList<WorkerPhonebook> mContactsPhonbook = new ArrayList<>();
     /**
-     * Counts granted results across every permission callback; loading starts only when it reaches
-     * exactly 2.
+     * Counts the contact permissions held: those already held when the screen opens, then the
+     * granted results of every permission callback; loading starts only when it reaches exactly 2.
      */
     int grantedCount = 0;
 
@@ -70,6 +71,7 @@ public class ContactsActivity extends ListActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_CONTACTS);
             }
+            grantedCount = 2 - permissionList.size();
             if (!permissionList.isEmpty()) {//有未授予的权限时申请
                 // The answer arrives in onRequestPermissionsResult, which starts loading there
                 // instead of here.
@@ -121,8 +123,10 @@ public class ContactsActivity extends ListActivity {
                     // The photo is looked up by contact id; the photo id only decides whether to
                     // look at all.
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
-                    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-                    contactPhoto = BitmapFactory.decodeStream(input);
+                    try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri)) {
+                        contactPhoto = BitmapFactory.decodeStream(input);
+                    } catch (IOException e) {
+                    }
                 } else {
                     // Contacts whose photo id is 0 or less get the tc_logo drawable.
                     contactPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.tc_logo);
@@ -189,8 +193,8 @@ public class ContactsActivity extends ListActivity {
 
             Log.w("j===", grantedCount + "");
 
-            // Both contact permissions must be granted, in this callback or earlier ones, before
-            // anything is loaded.
+            // Both contact permissions must be held, from before the request or granted here,
+            // before anything is loaded.
             if (grantedCount == 2) {
                 getPhoneContacts();
                 getSIMContacts();

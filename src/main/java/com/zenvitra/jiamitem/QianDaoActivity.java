@@ -40,7 +40,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -239,7 +238,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
 
         switch (requestCode) {
             // Picker result: each returned path is added both to the adapter data and to the
-            // upload list.
+            // upload list; the grid then widens and shows them.
             case 1://多图
                 if (data != null) {
                     pics = data.getStringArrayListExtra("RESULT_PICS_ARRAY");
@@ -252,6 +251,8 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
 
                         picCount += 1;
                     }
+                    setGridView(picCount, addgridview);
+                    gridViewAddImgesAdpter.notifyDataSetChanged();
 
                 }
 
@@ -348,8 +349,13 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
     public void onUploadDone(int responseCode, String message) {
         dialog1.dismiss();
         Log.w("messge==",message);
-        // The upload reply text is passed on and sent as beforePhoto.
-        Qiandao(message);
+        // The upload reply text is passed on and sent as beforePhoto; a failed upload sends no
+        // sign-in.
+        if (responseCode == 200) {
+            Qiandao(message);
+        } else {
+            Toast.makeText(this, "请求失败，请重试", Toast.LENGTH_LONG).show();
+        }
 
 
     }
@@ -411,7 +417,8 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        // also no reply at all (data is null when the server can't be reached)
                         QianDaoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

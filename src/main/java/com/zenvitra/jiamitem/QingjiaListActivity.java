@@ -55,8 +55,8 @@ public class QingjiaListActivity extends BaseActivity implements
 	private ProgressDialog dialog;
 	UserInfo loginInfo;
 	/**
-	 * Page numbers start at 1. Pull-up increments this before each request, and pull-down resets
-	 * it to 1.
+	 * The last page shown; page numbers start at 1. Pull-up asks for the next page and this moves
+	 * to it only once it has arrived; pull-down resets it to 1.
 	 */
 	int page = 1;
 	List<Leave> tasks = new ArrayList<Leave>();
@@ -106,9 +106,9 @@ public class QingjiaListActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Increment first, so the request asks for the page after the one already shown.
-				page++;
-				requestData();
+				// Asks for the page after the one already shown; a failed request leaves page as
+				// it was, so the next pull asks for the same page again.
+				netPost(page + 1);
 			}
 		});
 
@@ -156,7 +156,7 @@ public class QingjiaListActivity extends BaseActivity implements
 				public void run() {
 					Leave request = new Leave();
 					request.setPageNo(page);
-					// Must stay 10 to match the (page - 1) * 10 slice below.
+					// Must stay 10 to match the 10-row copy below.
 					request.setPageSize(10);
 					String postJason = new Gson().toJson(request);
 					LoaddataFromServer_hy server = new LoaddataFromServer_hy(
@@ -174,6 +174,7 @@ public class QingjiaListActivity extends BaseActivity implements
 						final String msg = resultObj.getString("msg");
 						if (code == 200) {
 							dialog.dismiss();
+							QingjiaListActivity.this.page = page;
 							Result<Page<Leave>> result = new GsonBuilder()
 									.create()
 									.fromJson(
@@ -182,23 +183,12 @@ public class QingjiaListActivity extends BaseActivity implements
 											}.getType());
 							Page<Leave> data = result.getData();
 
-							// The adapter counts and reads rows from tasks, so replacing it here
-							// changes what the list displays: on the UI thread, with its notice.
-							final List<Leave> rows = data.getList();
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									tasks = rows;
-									adapter.notifyDataSetChanged();
-								}
-							});
+							tasks = data.getList();
 							list.clear();
-							// copy this page's slice; stops at the end of tasks
+							// copy this page's rows (the reply holds one page); stops at the end of tasks
 							try {
-								// For example, page 3 copies indices 20 to 29. If tasks has only
-								// 24 entries, get(24) throws, and list keeps indices 20 to 23.
-								for (int i = (page - 1) * 10; i < page * 10; i++) {
-									list.add(rows.get(i));
+								for (int i = 0; i < 10; i++) {
+									list.add(tasks.get(i));
 								}
 							} catch (Exception e) {
 							}
@@ -207,14 +197,13 @@ public class QingjiaListActivity extends BaseActivity implements
 								// While the pull-up footer is showing, this page is appended to
 								// the current rows. Otherwise it replaces them.
 								if (!listview.isFooterShown()) {
-									mList.clear();
-									mList.addAll(list);
-
-									// This code runs on the worker thread, so the adapter must be
-									// notified on the UI thread.
+									// This code runs on the worker thread, so the adapter's rows
+									// change, and it is notified, on the UI thread.
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											mList.clear();
+											mList.addAll(list);
 											adapter.notifyDataSetChanged();
 										}
 									});
@@ -228,11 +217,10 @@ public class QingjiaListActivity extends BaseActivity implements
 										}
 									}, 1000L);
 								} else {
-									adapter.addLast(list);
-
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											adapter.addLast(list);
 											adapter.notifyDataSetChanged();
 										}
 									});
@@ -247,12 +235,15 @@ public class QingjiaListActivity extends BaseActivity implements
 								}
 							}
 						} else if (code == 501) {
+							dialog.dismiss();
 							new LoaddataFromServer_hy()
 									.Exit(QingjiaListActivity.this);
 						} else {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									dialog.dismiss();
+									listview.onRefreshComplete();
 									Toast.makeText(QingjiaListActivity.this, msg,
 											Toast.LENGTH_LONG).show();
 								}
@@ -263,6 +254,8 @@ public class QingjiaListActivity extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								dialog.dismiss();
+								listview.onRefreshComplete();
 								Toast.makeText(
 										QingjiaListActivity.this,
 										"请求失败，请重试",
@@ -275,6 +268,7 @@ public class QingjiaListActivity extends BaseActivity implements
 				}
 			}).start();
 		} else {
+			listview.onRefreshComplete();
 			Toast.makeText(this, "当前网络不可用，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
@@ -309,8 +303,7 @@ public class QingjiaListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Its constructor list only receives copies through addLast. getCount and getItem read the
-	 * activity's tasks field instead.
+	 * Shows its constructor list (mList): replaced by page 1, each later page appended by addLast.
 	 */
 	class MyAdapter extends BaseAdapter {
 
@@ -341,12 +334,12 @@ public class QingjiaListActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			
-			return tasks != null ? tasks.size() : 0;
+			return list != null ? list.size() : 0;
 		}
 
 		@Override
 		public Leave getItem(int position) {
-			return tasks != null ? tasks.get(position) : null;
+			return list != null ? list.get(position) : null;
 		}
 
 		@Override

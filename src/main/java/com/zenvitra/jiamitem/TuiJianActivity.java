@@ -2,7 +2,6 @@ package com.zenvitra.jiamitem;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +30,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.angmarch.views.NiceSpinner;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -229,16 +227,21 @@ public class TuiJianActivity extends BaseActivity implements View.OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dialog.dismiss();
                                     Toast.makeText(TuiJianActivity.this,msg,Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
-                    } catch (JSONException e) {
-                        // Reached when the reply is not JSON or lacks "code" or "msg".
-                        // Looper.prepare lets this background thread create the Toast.
+                    } catch (Exception e) {
+                        // Reached when there is no reply (null), or it is not JSON or lacks
+                        // "code" or "msg".
                         dialog.dismiss();
-                        Looper.prepare();
-                        Toast.makeText(TuiJianActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(TuiJianActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();

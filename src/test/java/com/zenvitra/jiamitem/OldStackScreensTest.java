@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -160,9 +161,29 @@ public class OldStackScreensTest {
     }
 
     @Test
+    public void signInShowsGalleryPhotosAndSendsNothingWhenTheirUploadFails() throws IOException {
+        logIn();
+        OrderRoutes.addOrder(server, new Gson().fromJson("{\"orderNum\":\"JM-PICK\",\"createId\":0,\"allianceIds\":1001,"
+                + "\"orderStatus\":3,\"orderType\":\"1\",\"beginTime\":\"2024-03-01 09:00:00\"}", JsonObject.class));
+        QianDaoActivity screen = signIn("JM-PICK");
+        File kept = new File(screen.getFilesDir(), "kept.jpg");
+        Files.write(kept.toPath(), "kept".getBytes());
+        // the gallery's second photo was deleted after it was picked: the upload fails
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(kept.getPath(), new File(screen.getFilesDir(), "gone.jpg").getPath()));
+        screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_PICS_ARRAY", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((GridView) screen.findViewById(R.id.addgridview)).getChildCount());
+
+        screen.findViewById(R.id.submitll).performClick();
+        Backend.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.order("JM-PICK").get("orderStatus").getAsInt());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void leaveListPagesByTenAndOpensDetail() {
         logIn();
-        // 24 leaves of the store, as in the screen's own example: page 3 shows them all
+        // 24 leaves of the store: pages of 10, 10 and 4, each added below the rows shown
         List<JsonObject> leaves = ReflectionHelpers.getField(server, "leaves");
         leaves.addAll(leaves.subList(0, 12));
         QingjiaListActivity screen = Robolectric.buildActivity(QingjiaListActivity.class).setup().get();
@@ -177,8 +198,15 @@ public class OldStackScreensTest {
         assertEquals("请假原因：每周一三五接送孩子", text(weekly, R.id.info_rmb));
         assertEquals("是否批准：未批准", text(weekly, R.id.info_shenpi));
 
+        // a pull while the server can't be reached: its failure shows and the same page comes next
+        Backend.offline(server, () -> {
+            pullUp(pull);
+            Backend.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pullUp(pull);
         Backend.waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("请假规则：周一,周三,周五", text(list.getAdapter().getView(2, null, list), R.id.info_rule));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pullUp(pull);
         Backend.waitFor(() -> list.getAdapter().getCount() == 24);
@@ -275,17 +303,18 @@ public class OldStackScreensTest {
         return adapter.getItem(0);
     }
 
+    private static final int[] RECOMMEND_FIELDS = {R.id.nameedit, R.id.heightedit, R.id.weightedit, R.id.idcardedit, R.id.phoneedit, R.id.nowaddresstext, R.id.jiguantext};
+    private static final String[] RECOMMEND_VALUES = {"孙丽", "160", "52", "110101199001011234", "13600000009", "朝阳区望京", "河北保定"};
+
     @Test
     public void recommendFormAsksForEachFieldThenSavesWorker() {
         logIn();
         TuiJianActivity form = Robolectric.buildActivity(TuiJianActivity.class).setup().get();
-        int[] fields = {R.id.nameedit, R.id.heightedit, R.id.weightedit, R.id.idcardedit, R.id.phoneedit, R.id.nowaddresstext, R.id.jiguantext};
-        String[] values = {"孙丽", "160", "52", "110101199001011234", "13600000009", "朝阳区望京", "河北保定"};
         String[] toasts = {"姓名不能为空", "身高不能为空", "体重不能为空", "身份证号不能为空", "联系电话不能为空", "当前住址不能为空", "户口所在地不能为空"};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < RECOMMEND_FIELDS.length; i++) {
             form.findViewById(R.id.next).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-            type(form, fields[i], values[i]);
+            type(form, RECOMMEND_FIELDS[i], RECOMMEND_VALUES[i]);
         }
         form.findViewById(R.id.ll_date).performClick();
         pickTime(0, 1990);
@@ -298,6 +327,23 @@ public class OldStackScreensTest {
         assertEquals("孙丽|2|1990|160|52|110101199001011234|13600000009|朝阳区望京|河北保定", String.join("|", saved.getName(),
                 "" + saved.getSex(), saved.getBirthYear(), "" + saved.getHeight(), "" + saved.getWeight(), saved.getIdNumber(),
                 saved.getTelephone(), saved.getAddress(), saved.getNativePlace()));
+    }
+
+    @Test
+    public void recommendFormRefusedOrUnsentShowsWhyAndClosesItsProgress() {
+        logIn();
+        TuiJianActivity form = Robolectric.buildActivity(TuiJianActivity.class).setup().get();
+        for (int i = 0; i < RECOMMEND_FIELDS.length; i++) type(form, RECOMMEND_FIELDS[i], RECOMMEND_VALUES[i]);
+        logIn(); // the store signs in again elsewhere: this form's login is refused
+        form.findViewById(R.id.next).performClick();
+        Backend.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.offline(server, () -> {
+            form.findViewById(R.id.next).performClick();
+            Backend.waitFor(() -> "请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 
     @Test
@@ -396,6 +442,13 @@ public class OldStackScreensTest {
         assertEquals(expected, contacts(screen));
         // already allowed: read when the screen opens
         assertEquals(expected, contacts(Robolectric.buildActivity(ContactsActivity.class).setup().get()));
+        // one of the two already held: only the other is asked, and its grant reads them
+        shadowOf(screen.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        ContactsActivity partly = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        String[] write = {Manifest.permission.WRITE_CONTACTS};
+        assertEquals(Arrays.asList(write), Arrays.asList(shadowOf(partly).getLastRequestedPermission().requestedPermissions));
+        partly.onRequestPermissionsResult(1, write, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(expected, contacts(partly));
     }
 
     private static void tap(View view, float x, float y) {

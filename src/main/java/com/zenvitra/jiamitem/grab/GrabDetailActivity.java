@@ -177,12 +177,12 @@ public class GrabDetailActivity extends BaseActivity implements View.OnClickList
         shareTime.setText(serve_time.substring(0, serve_time.lastIndexOf(":")));
         shareAmount.setText(orderInfo.getAmount());
         // Addresses longer than 8 characters are cut to 8 plus "…": 10 characters become 8 + "…".
-        // Shorter ones lose their last two characters: 6 characters become 4 + "…". This requires
-        // at least 2 characters, otherwise substring throws.
+        // Shorter ones lose their last two characters: 6 characters become 4 + "…", and one of 0
+        // or 1 characters shows only "…".
         if (orderInfo.getAddress().length()>8){
             shareAddress.setText(orderInfo.getAddress().substring(0,8)+"…");
         }else {
-            shareAddress.setText(orderInfo.getAddress().substring(0,orderInfo.getAddress().length()-2)+"…");
+            shareAddress.setText(orderInfo.getAddress().substring(0,Math.max(0,orderInfo.getAddress().length()-2))+"…");
         }
         List<Worker> workerList = orderInfo.getWorkerList();
         // The sex shown comes from the first worker only. With no workers, both the row and its

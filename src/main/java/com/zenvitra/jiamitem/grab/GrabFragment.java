@@ -56,8 +56,8 @@ public class GrabFragment extends LazyLoadFragment<GrabPresenter> implements Gra
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     /**
-     * Last page requested. It resets to 1 on refresh, goes up by one on load-more, and steps back
-     * when load-more returns nothing.
+     * Last page shown. It resets to 1 on refresh and goes up by one when a load-more brings rows,
+     * so a load-more that fails or returns nothing asks for the same page next time.
      */
     private int page = 1;
     private Button btnReset;
@@ -108,10 +108,8 @@ public class GrabFragment extends LazyLoadFragment<GrabPresenter> implements Gra
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advanced before the request. loadMore undoes this when the page comes back
-                // empty, so the next pull asks for the same page again.
-                page++;
-                requestList(page);
+                // Asks for the next page; loadMore advances page once that page brings rows.
+                requestList(page + 1);
             }
 
             @Override
@@ -238,8 +236,8 @@ public class GrabFragment extends LazyLoadFragment<GrabPresenter> implements Gra
         }
         refreshLayout.finishRefresh();
         time = TimeStampUtil.formatDatas("HH:mm", System.currentTimeMillis());
-        showEmpty(mAdapter.getData(), getString(R.string.grab_empty, time));
         showEmpty(mAdapter.getData(), "没有更多数据");
+        showEmpty(mAdapter.getData(), getString(R.string.grab_empty, time));
     }
 
     @Override
@@ -273,10 +271,9 @@ public class GrabFragment extends LazyLoadFragment<GrabPresenter> implements Gra
                 routeSearch.calculateRideRouteAsyn(rideRouteQuery);
             }
             mAdapter.addData(data);
+            page++;
         } else {
             ToastUtil.show("没有更多数据了");
-            // Undoes the increment from onLoadMore so the same page is requested next time.
-            page--;
         }
         refreshLayout.finishLoadMore();
         showEmpty(mAdapter.getData(), "没有更多数据");

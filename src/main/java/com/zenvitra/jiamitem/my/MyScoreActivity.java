@@ -53,8 +53,8 @@ public class MyScoreActivity extends MvpActivity<MyScorePresenter> implements My
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (mIsHasNext) {
-                    page++;
-                    mPresenter.getScoreList(page);
+                    // page moves on in onLoadMore, once that page has come
+                    mPresenter.getScoreList(page + 1);
                 } else {
                     ToastUtil.show("没有更多数据了");
                     refreshLayout.finishLoadMore();
@@ -84,7 +84,16 @@ public class MyScoreActivity extends MvpActivity<MyScorePresenter> implements My
     @Override
     public void onLoadMore(List<ScoreEntitiy> list, boolean hasNextPage) {
         mIsHasNext = hasNextPage;
+        page++;
         refreshLayout.finishLoadMore();
         mAdapter.addData(list);
+    }
+
+    @Override
+    public void onFailed(Throwable e) {
+        // the failed page may have been a refresh or a load-more: both end, and page stays
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        super.onFailed(e);
     }
 }

@@ -170,8 +170,9 @@ public class NannyFragment extends BaseFragment<NannyPresenter> implements Nanny
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (mIsHasNext){
-                    page++;
-                    requestList(page);
+                    // page moves on in loadMore, once the next page has come, so a failed
+                    // load-more asks for the same page again
+                    requestList(page + 1);
                 }else{
                     ToastUtil.show("没有更多数据了");
                     refreshLayout.finishLoadMore();
@@ -384,6 +385,7 @@ public class NannyFragment extends BaseFragment<NannyPresenter> implements Nanny
     @Override
     public void loadMore(List<NannyEntity> dataList, boolean isHasiNext) {
         mIsHasNext = isHasiNext;
+        page++;
         mAdapter.addData(dataList);
         refreshLayout.finishLoadMore();
         showEmpty(mAdapter.getData(), "没有更多数据");

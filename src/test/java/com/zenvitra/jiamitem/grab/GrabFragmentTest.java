@@ -112,6 +112,10 @@ public class GrabFragmentTest {
 
         SmartRefreshLayout refresh = grab.getView().findViewById(R.id.refreshLayout);
         assertEquals(10, grab.mAdapter.getData().size());
+        Backend.offline(server, () -> { // a failed load-more: the next one asks for the same page
+            refresh.autoLoadMore();
+            Backend.waitFor(() -> ShadowToast.showedToast("当前网络不可用，请稍后重试"));
+        });
         refresh.autoLoadMore();
         Backend.waitFor(() -> grab.mAdapter.getData().size() == 13);
         assertFalse(numbers(grab).contains("G2001")); // another city
@@ -235,9 +239,12 @@ public class GrabFragmentTest {
 
     @Test
     public void detailHidesMissingCodeAndRemarkAndAsksLocationBeforeNavigation() {
+        server.order("G1004").addProperty("address", ""); // only its district is known
         GrabFragment grab = located();
         GrabDetailActivity detail = detail(grab, "G1004");
         View d = detail.getWindow().getDecorView();
+        assertEquals("海淀区", text(d, R.id.address));
+        assertEquals("…", text(d, R.id.tv_share_address));
         assertEquals("其他", text(d, R.id.tv_order_type));
         assertEquals("不需要代收费用", text(d, R.id.tv_is_charge));
         assertEquals(View.GONE, d.findViewById(R.id.code58ll).getVisibility());

@@ -67,6 +67,10 @@ public class MyInfoFragmentTest {
         assertEquals(ContextCompat.getColor(details, R.color.maincolor), color(list, 2));
 
         SmartRefreshLayout refresh = details.findViewById(R.id.refreshLayout);
+        Backend.offline(server, () -> { // a failed load-more says so; the next one asks for the same page
+            refresh.autoLoadMore();
+            Backend.waitFor(() -> ShadowToast.showedToast("当前网络不可用，请稍后重试"));
+        });
         refresh.autoLoadMore();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 22);
         refresh.autoLoadMore();

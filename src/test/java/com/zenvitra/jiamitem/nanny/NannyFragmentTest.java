@@ -68,6 +68,10 @@ public class NannyFragmentTest {
         assertEquals("联系电话：13911110001", text(0, R.id.tv_telphone));
         assertEquals("9000-12000元", text(0, R.id.tv_income));
         SmartRefreshLayout refresh = main.findViewById(R.id.drop_menu).findViewById(R.id.refreshLayout);
+        Backend.offline(server, () -> { // a failed load-more: the next one asks for the same page
+            refresh.autoLoadMore();
+            Backend.waitFor(() -> ShadowToast.showedToast("当前网络不可用，请稍后重试"));
+        });
         refresh.autoLoadMore();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 13);
         refresh.autoLoadMore();

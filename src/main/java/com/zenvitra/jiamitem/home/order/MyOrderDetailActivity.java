@@ -277,11 +277,11 @@ public class MyOrderDetailActivity extends MvpActivity<EditOrderPresenter> imple
         tv_share_time.setText(beginTime.substring(0, beginTime.lastIndexOf(":")));
         tv_share_amount.setText(mOrderBean.getAmount());
         // A 12-char address keeps its first 8 chars plus "…". A 6-char address keeps its first 4
-        // plus "…". A null address, or one shorter than 2 chars, throws.
+        // plus "…", one shorter than 2 chars only "…". A null address throws.
         if (mOrderBean.getAddress().length() > 8) {
             tv_share_address.setText(mOrderBean.getAddress().substring(0, 8) + "…");
         } else {
-            tv_share_address.setText(mOrderBean.getAddress().substring(0, mOrderBean.getAddress().length() - 2) + "…");
+            tv_share_address.setText(mOrderBean.getAddress().substring(0, Math.max(0, mOrderBean.getAddress().length() - 2)) + "…");
         }
 
         List<Worker> workers = mOrderBean.getWorkerList();

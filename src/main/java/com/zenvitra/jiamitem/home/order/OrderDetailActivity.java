@@ -586,12 +586,12 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         sharetime.setText(beginTime.substring(0, beginTime.lastIndexOf(":")));
         shareamount.setText(order.getAmount());
         // Addresses longer than 8 characters keep their first 8. Shorter ones lose their last 2
-        // characters, so a 6-character address keeps 4. Both get "…" appended. The address must
-        // have at least 2 characters.
+        // characters, so a 6-character address keeps 4 and one of 0 or 1 keeps none. Both get "…"
+        // appended.
         if (order.getAddress().length() > 8) {
             shareaddress.setText(order.getAddress().substring(0, 8) + "…");
         } else {
-            shareaddress.setText(order.getAddress().substring(0, order.getAddress().length() - 2) + "…");
+            shareaddress.setText(order.getAddress().substring(0, Math.max(0, order.getAddress().length() - 2)) + "…");
         }
         List<Worker> workerList = order.getWorkerList();
         if (workerList != null && workerList.size() > 0) {

@@ -11,6 +11,7 @@ import com.zenvitra.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -22,9 +23,11 @@ import okhttp3.RequestBody;
 
 public class ForgetPwdPresenter extends BasePresenter<ForgetPwdPresenter.ForgetPwdView> {
 
+    /** The running countdown, disposed when the screen goes. */
+    private Disposable countDownDisposable;
 
     public void countDown() {
-        Observable.interval(0, 1, TimeUnit.SECONDS).take(61)
+        countDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS).take(61)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -87,6 +90,12 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdPresenter.ForgetP
                         }
                     }
                 });
+    }
+
+    @Override
+    public void detattch() {
+        super.detattch();
+        if (countDownDisposable != null) countDownDisposable.dispose();
     }
 
     public interface ForgetPwdView extends PresenterView {

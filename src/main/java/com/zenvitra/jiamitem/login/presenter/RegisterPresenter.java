@@ -35,6 +35,7 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
     }
 
     public void sendCode(String phone) {
+        timeStr = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String key= timeStr+phone;
         count = mSpHelper.getSPInt(key, 0);
         if (count >= 5) {//当天发送次数已达5次

@@ -25,7 +25,7 @@ public class MyPresenter extends BasePresenter<MyPresenter.MyView> {
 
                     @Override
                     public void onFail(Throwable e) {
-
+                        if (view != null) view.onFailed(e);
                     }
                 });
 

@@ -50,7 +50,9 @@ public void getScoreList(int page){
 
                 @Override
                 public void onFail(Throwable e) {
-
+                    if (view != null) {
+                        view.onFailed(e);
+                    }
                 }
             });
 }

@@ -44,9 +44,8 @@ public class PromotionDetailPresenter extends BasePresenter<PromotionDetailPrese
                         if (view != null) {
                             view.showSuccess();
                             view.onGetInvitationUserCount(bean.getData());
-                            // Explanation type 5 follows only a successful count. A failed count
-                            // and both outcomes of the worker request load type 6, so changing one
-                            // number affects only that branch.
+                            // Explanation type 5 follows both outcomes of the count, type 6 both
+                            // outcomes of the worker request.
                             requestInviteExplain(5);
                         }
                     }
@@ -56,7 +55,7 @@ public class PromotionDetailPresenter extends BasePresenter<PromotionDetailPrese
                         if (view != null) {
                             view.showSuccess();
                             view.onFailed(e);
-                            requestInviteExplain(6);
+                            requestInviteExplain(5);
                         }
                     }
                 });

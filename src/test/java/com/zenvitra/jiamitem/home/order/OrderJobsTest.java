@@ -419,6 +419,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void detailsOfAnOrderWithoutAddressShareOnlyTheEllipsis() {
+        addOrder("NOADDR", 1001, 1, "\"address\":\"\"");
+        LuDanActivity form = grid(1, LuDanActivity.class);
+        click(form, R.id.title_right_text);
+        OrderActivity record = open(form, OrderActivity.class);
+        row(list(record), 0).performClick();
+        assertEquals("…", text(open(record, MyOrderDetailActivity.class), R.id.tv_share_address));
+        OrderActivity all = grid(0, OrderActivity.class);
+        row(list(all), 0).performClick();
+        OrderDetailActivity detail = open(all, OrderDetailActivity.class);
+        Backend.waitFor(() -> "…".equals(text(detail, R.id.tv_share_address)));
+    }
+
+    @Test
     public void cameraRowOpensPlayForItsWorker() {
         OrderActivity list = grid(0, OrderActivity.class);
         RecyclerView rv = list(list);
