@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -417,8 +418,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
 
                         }
 
-                    } catch (Exception e) {
-                        // also no reply at all (data is null when the server can't be reached)
+                    } catch (JSONException e) {
                         QianDaoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.angmarch.views.NiceSpinner;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -232,9 +233,9 @@ public class TuiJianActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                         }
-                    } catch (Exception e) {
-                        // Reached when there is no reply (null), or it is not JSON or lacks
-                        // "code" or "msg".
+                    } catch (JSONException e) {
+                        // Reached when there is no reply (""), or it is not JSON or lacks "code"
+                        // or "msg"; the toast is shown on the UI thread.
                         dialog.dismiss();
                         runOnUiThread(new Runnable() {
                             @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import com.zenvitra.jiamitem.promotion.activity.InviteWorkerRecordListActivity;
 import com.zenvitra.jiamitem.promotion.activity.MyInviteUserRecordActivity;
 import com.zenvitra.jiamitem.promotion.activity.MyPromotionActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -142,12 +144,16 @@ public class PromotionTest {
 
         popup = invite(workers);
         ShadowToast.reset();
+        // the device's media store takes the picture's bytes
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(hub.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), picture);
         popup.getContentView().findViewById(R.id.ll_save).performClick();
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("图片保存成功！", ShadowToast.getTextOfLatestToast().trim());
         ShadowContentResolver.InsertStatement saved = shadowOf(hub.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("image/jpeg", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(card.getWidth(), BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()).getWidth());
 
         server.stop();
         ShadowToast.reset();
