@@ -135,6 +135,10 @@ public class Order implements Serializable {
         this.orderTypeDesc = orderTypeDesc;
     }
 
+    public String getCityCode() {
+        return cityCode;
+    }
+
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
     }

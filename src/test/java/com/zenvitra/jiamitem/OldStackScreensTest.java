@@ -306,7 +306,7 @@ public class OldStackScreensTest {
         LuDanNextActivity form = Robolectric.buildActivity(LuDanNextActivity.class, new Intent().putExtra("phone", "13912345678")
                 .putExtra("detail", "望京SOHO T1").putExtra("district", "朝阳区").putExtra("type", "3").putExtra("quantity", "2")
                 .putExtra("sex", "女").putExtra("longitude", 116.47).putExtra("lattitude", 39.99)).setup().get();
-        String[] toasts = {"请选择服务时间", "订单金额不能为空", "工人数量不能为空", "工人数量至少为1"};
+        String[] toasts = {"请选择服务时间", "订单金额不能为空", "工人数量不能为空", "工人数量格式错误", "工人数量至少为1"};
         for (int i = 0; i < toasts.length; i++) {
             form.findViewById(R.id.submit).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -314,7 +314,7 @@ public class OldStackScreensTest {
                 form.findViewById(R.id.ll_date).performClick();
                 pickTime(-1, 0);
             } else {
-                type(form, i == 1 ? R.id.ordermonedit : R.id.workernum, i == 1 ? "200" : i == 2 ? "0" : "2");
+                type(form, i == 1 ? R.id.ordermonedit : R.id.workernum, new String[]{"", "200", "99999999999", "0", "2"}[i]);
             }
         }
         type(form, R.id.tv_name_title, "自带工具");

@@ -67,8 +67,9 @@ public class WorkFragment extends BaseFragment<WorkIndexPresenter> implements Vi
                     R.drawable.icon_home_worker, R.drawable.icon_home_my_promotion};
         }
 
-        // One GridInfo is built per title, in title order. The entries are appended to the field
-        // list, which is not cleared here.
+        // One GridInfo is built per title, in title order. The field list is cleared first, as a
+        // recreated view runs this again.
+        gridInfos.clear();
         for (int i = 0; i < itemTitles.length; i++) {
             GridInfo gridInfo = new GridInfo();
             gridInfo.iconResId = itemIconResIds[i];

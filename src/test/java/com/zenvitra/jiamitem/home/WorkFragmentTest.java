@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.stx.xhb.xbanner.XBanner;
@@ -109,6 +111,13 @@ public class WorkFragmentTest {
         Backend.waitFor(() -> shadowOf(promoter).peekNextStartedActivity() != null);
         assertEquals(MyPromotionActivity.class.getName(),
                 shadowOf(promoter).getNextStartedActivity().getComponent().getClassName());
+
+        // a view made again (detached and attached) builds its grid afresh
+        FragmentManager fm = promoter.getSupportFragmentManager();
+        Fragment work = fm.getFragments().stream().filter(f -> f instanceof WorkFragment).findFirst().get();
+        fm.beginTransaction().detach(work).commitNow();
+        fm.beginTransaction().attach(work).commitNow();
+        assertEquals(4, ((GridView) promoter.findViewById(R.id.workview)).getAdapter().getCount());
     }
 
     private static void click(MainActivity main, int position) {

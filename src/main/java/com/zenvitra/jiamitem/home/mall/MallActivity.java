@@ -47,7 +47,7 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
     private RecyclerView rcGoods;
     public GoodsTypeAdapter typeAdapter;
     public GoodsAdapter foodAdapter;
-    public static CarAdapter carAdapter;
+    public CarAdapter carAdapter;
     public BottomSheetBehavior behavior;
     private ShopCarView shopCarView;
 
@@ -59,7 +59,7 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
     private CoordinatorLayout rootview;
     private LinearLayoutManager linearLayoutManager;
 
-    private List<GoodsBean> foodBeanList;
+    private List<GoodsBean> foodBeanList = new ArrayList<>();
 
     @Override
     protected MallPresenter initPresenter() {
@@ -92,7 +92,8 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
                     long cattypeid = (long) view.getTag();
                     // Jumps to the first goods item in the tapped category. For example, if the
                     // category id is 7 and the first bean with id 7 sits at index 12, the list
-                    // moves to 12. If no bean matches, the list stays where it is.
+                    // moves to 12. If no bean matches, or the goods have not come yet, the list
+                    // stays where it is.
                     for (int j = 0; j < foodBeanList.size(); j++) {
                         GoodsBean info = foodBeanList.get(j);
                         if (info.getCategoryId() == cattypeid) {

@@ -90,8 +90,8 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     @Override
     protected void initView() {
         loginInfo = UserManage.getInstance().getLoginUserInfo();
-        // The login user's city code replaces the field default. A non-empty cityCode from the
-        // address search replaces it again.
+        // The login user's city code replaces the field default; initData puts the order's in its
+        // place, and a non-empty cityCode from the address search replaces it again.
         cityCode = loginInfo.getCityCode();
         initTitle("修改订单", true);
         mEtPhone = findViewById(R.id.et_phone);
@@ -138,6 +138,7 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mTvOrderTime.setText(mOrder.getBeginTime().substring(0, mOrder.getBeginTime().lastIndexOf(":")));
         lattitude = mOrder.getLatitude();
         longitude = mOrder.getLongitude();
+        cityCode = mOrder.getCityCode();
         mTvOrderType.setText(mOrder.getOrderTypeDesc());
         // Rebuilt from the order so a save without picking a new type still has a type value and a
         // name to read the duration from.
@@ -183,6 +184,7 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mEtWorkerNum.addTextChangedListener(this);
         mEtOrderSpecification.addTextChangedListener(this);
         mEtWorkerWage.addTextChangedListener(this);
+        mEtWorkeMaxrWage.addTextChangedListener(this);
         mEtAmount.addTextChangedListener(this);
         mEtOrderRemark.addTextChangedListener(this);
     }
@@ -200,7 +202,14 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         String beginTime = mTvOrderTime.getText().toString();
         String endTime;
         // An empty worker count means 1. An empty quantity likewise becomes "1".
-        int workerNum = TextUtils.isEmpty(mEtWorkerNum.getText()) ? 1 : Integer.parseInt(mEtWorkerNum.getText().toString());
+        int workerNum;
+        try {
+            workerNum = TextUtils.isEmpty(mEtWorkerNum.getText()) ? 1 : Integer.parseInt(mEtWorkerNum.getText().toString());
+        } catch (NumberFormatException e) {
+            // The field takes digits only: more of them than an int holds are refused.
+            ToastUtil.show("工人数量格式错误");
+            return;
+        }
         String quantity = mEtOrderSpecification.getText().toString();
         if (TextUtils.isEmpty(quantity)) {
             quantity = "1";

@@ -148,9 +148,15 @@ public class LuDanActivity extends MvpActivity<LuDanPresenter> implements View.O
         // Worked out before validation. If the time or type is missing, this returns "" but the
         // checks below stop the submit anyway.
         String endTime=getEndServiceTime(time);
-        // An empty worker count means 1 worker. Non-numeric text is not guarded and would throw
-        // from parseInt.
-        int workerNum=TextUtils.isEmpty(mEtWorkerNum.getText())?1:Integer.parseInt( mEtWorkerNum.getText().toString());
+        // An empty worker count means 1 worker. The field takes digits only: more of them than an
+        // int holds are refused.
+        int workerNum;
+        try {
+            workerNum=TextUtils.isEmpty(mEtWorkerNum.getText())?1:Integer.parseInt( mEtWorkerNum.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtil.show("工人数量格式错误");
+            return;
+        }
 
         String specification=mEtOrderSpecification.getText().toString();
         if (TextUtils.isEmpty(specification)){

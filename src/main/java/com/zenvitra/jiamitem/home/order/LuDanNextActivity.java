@@ -2,7 +2,6 @@ package com.zenvitra.jiamitem.home.order;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +185,13 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                 // example, an amount of 100 gives a wage of 70.
                 wage=BigdUtils.mul(amount, String.valueOf(0.7));
                 if(!workernum.getText().toString().equals("")){
-                    workerNum=Integer.parseInt(workernum.getText().toString());
+                    try {
+                        workerNum=Integer.parseInt(workernum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // The field takes digits only: more of them than an int holds are refused.
+                        Toast.makeText(LuDanNextActivity.this,"工人数量格式错误",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // At least one worker is required; 0 or a negative count is refused.
                     if(workerNum>0){
                         remark=beizhu.getText().toString();
@@ -255,10 +260,13 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         dialog.dismiss();
-                        // Lets this background thread create the Toast after a reply that is not
-                        // JSON.
-                        Looper.prepare();
-                        Toast.makeText(LuDanNextActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                        // A reply that is not JSON: the toast is shown on the UI thread too.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LuDanNextActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();

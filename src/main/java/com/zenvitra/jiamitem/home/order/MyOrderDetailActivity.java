@@ -286,8 +286,10 @@ public class MyOrderDetailActivity extends MvpActivity<EditOrderPresenter> imple
 
         List<Worker> workers = mOrderBean.getWorkerList();
         if (workers != null && workers.size() > 0) {
-            // Only the first worker's sex is shown.
+            // Only the first worker's sex is shown, with its row and divider.
             tv_share_sex.setText(SexEnum.getEnumType(workers.get(0).getSex()).getName());
+            ll_share_sex.setVisibility(View.VISIBLE);
+            findViewById(R.id.line_share_sex).setVisibility(View.VISIBLE);
         } else {
             ll_share_sex.setVisibility(View.GONE);
             // The divider is hidden together with its row so no stray line is left.

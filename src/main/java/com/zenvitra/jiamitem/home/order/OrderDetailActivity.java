@@ -367,8 +367,8 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         switch (requestCode) {
             case REQUEST_GPS: {
                 // Only the single location permission is requested under REQUEST_GPS, so index 0
-                // is its result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // is its result; an interrupted request returns none and counts as a refusal.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //执行相应操作
                     MapUtils.goToNaviActivity(this, orderInfo.getAddress(), orderInfo.getLatitude(), orderInfo.getLongitude());
                 } else {

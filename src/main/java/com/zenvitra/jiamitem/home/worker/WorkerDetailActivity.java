@@ -122,8 +122,9 @@ public class WorkerDetailActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_GPS :
-                // Reads only the first result, so an empty grantResults array would throw here.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Reads only the first result; an interrupted request returns none and shows
+                // nothing.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "未开启定位权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;

@@ -92,6 +92,28 @@ public class MallActivityTest {
     }
 
     @Test
+    public void categoryTappedBeforeTheGoodsComeIsCheckedAndTheGoodsFollow() throws InterruptedException {
+        MainActivity main = openWork(DEMO, "123456");
+        MallActivity m;
+        RecyclerView types;
+        // the goods are asked for when the categories come in, and the server holds them while one is tapped
+        synchronized (server) {
+            m = Robolectric.buildActivity(MallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            types = m.findViewById(R.id.rc_type);
+            for (int i = 0; i < 500 && types.getAdapter() == null; i++) {
+                server.wait(20); // the categories pass meanwhile
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            settle();
+            tap(types, types.getChildAt(2));
+            settle();
+            assertTrue(isChecked(m, types, 2));
+        }
+        RecyclerView goods = m.findViewById(R.id.rc_goods);
+        Backend.waitFor(() -> goods.getChildCount() > 0);
+    }
+
+    @Test
     public void cartCountsPiecesPerCategoryAndTotalThenClears() {
         MallActivity m = openMall(DEMO, "123456");
         RecyclerView types = m.findViewById(R.id.rc_type);

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +137,9 @@ public class OrderJobsTest {
     @Test
     public void entryChecksFieldsInOrderAndAsksBeforeLeavingEdits() {
         LuDanActivity form = start(LuDanActivity.class, null);
+        type(form, R.id.et_worker_num, "99999999999");
+        commit(form, "工人数量格式错误");
+        type(form, R.id.et_worker_num, "");
         commit(form, "请选择服务地址");
         pickAddress(form);
         commit(form, "请输入详细地址");
@@ -179,7 +185,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void typePickerFiltersMarksClearsAndReturnsType() {
+    public void typePickerFiltersMarksClearsAndReturnsType() throws InterruptedException {
         LuDanActivity form = start(LuDanActivity.class, null);
         click(form, R.id.tv_order_type);
         OrderTypeSearchListActivity picker = open(form, OrderTypeSearchListActivity.class);
@@ -203,6 +209,14 @@ public class OrderJobsTest {
         assertEquals(View.GONE, picker.findViewById(R.id.iv_clear).getVisibility());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.nscv).getVisibility());
 
+        // Android works a filter out on a worker thread (Robolectric's Filter runs it in place):
+        // the rows stay as they are until the result reaches the UI thread
+        Filter filter = ((Filterable) search.getAdapter()).getFilter();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "维修")));
+        worker.start();
+        worker.join();
+        assertEquals(8, search.getAdapter().getItemCount());
         type(picker, R.id.et_search, "维修");
         Backend.waitFor(() -> search.getAdapter().getItemCount() == 1);
         row(search, 0).performClick();
@@ -376,7 +390,7 @@ public class OrderJobsTest {
 
     @Test
     public void myOrderEditSavesNewValuesAndKeepsUntouchedOnes() {
-        addOrder("MINE1", 1001, 1, "\"workerSex\":2,\"isCharge\":1,\"startingPrice\":\"100\",\"weChatPrice\":\"150\"");
+        addOrder("MINE1", 1001, 1, "\"workerSex\":2,\"isCharge\":1,\"startingPrice\":\"100\",\"weChatPrice\":\"150\",\"cityCode\":\"310000\"");
         LuDanActivity form = grid(1, LuDanActivity.class);
         click(form, R.id.title_right_text);
         OrderActivity record = open(form, OrderActivity.class);
@@ -391,6 +405,9 @@ public class OrderJobsTest {
         assertEquals("2026-12-26 14:00", text(edit, R.id.tv_order_time));
         assertEquals("5号", text(edit, R.id.et_address_detail));
         assertTrue(((CompoundButton) edit.findViewById(R.id.rb_gender_woman)).isChecked());
+        type(edit, R.id.et_worker_num, "99999999999");
+        commit(edit, "工人数量格式错误");
+        type(edit, R.id.et_worker_num, "1");
         type(edit, R.id.et_amount, "360");
         type(edit, R.id.et_order_remark, "改到下午");
         pickType(edit, "4", "家电维修");
@@ -399,8 +416,8 @@ public class OrderJobsTest {
         assertEquals("360|改到下午|家电维修|家电维修",
                 texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark, R.id.tv_order_type, R.id.tv_share_type));
         // what was left as it was stays so
-        assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935",
-                fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude"));
+        assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935|310000",
+                fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude", "cityCode"));
 
         // 修改 in the store's order detail: the edit comes back and redraws the detail
         OrderActivity all = grid(0, OrderActivity.class);

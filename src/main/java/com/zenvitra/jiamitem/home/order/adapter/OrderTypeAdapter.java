@@ -59,10 +59,10 @@ public class OrderTypeAdapter extends BaseQuickAdapter<DataBean, BaseViewHolder>
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
-                key = charString;
+                List<DataBean> data;
                 // An empty query restores the full source list.
                 if (charString.isEmpty()) {
-                    mData = mSourceList;
+                    data = mSourceList;
                 } else {
                     List<DataBean> filteredList = new ArrayList<>();
                     for (DataBean row : mSourceList) {
@@ -73,17 +73,19 @@ public class OrderTypeAdapter extends BaseQuickAdapter<DataBean, BaseViewHolder>
                         }
                     }
 
-                    mData = filteredList;
+                    data = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mData;
+                filterResults.values = data;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Runs on the UI thread. The data is replaced and the whole list is redrawn.
+                // Runs on the UI thread. The key and data are replaced and the whole list is
+                // redrawn.
+                key = constraint.toString();
                 mData = (ArrayList<DataBean>) results.values;
                 notifyDataSetChanged();
             }
