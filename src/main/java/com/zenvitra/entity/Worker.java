@@ -141,6 +141,10 @@ public class Worker implements Serializable {
         this.address = address;
     }
 
+    public String getCityCode() {
+        return cityCode;
+    }
+
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
     }

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -329,6 +330,26 @@ public class OldStackScreensTest {
                 placed.getAddress(), placed.getBeginTime(), placed.getOrderType(), placed.getAmount(), "" + placed.getWorkerNum(),
                 "" + placed.getWorkerSex(), placed.getQuantity(), placed.getTelephoneNum(), placed.getRemark(),
                 stored.get("cityCode").getAsString()));
+    }
+
+    @Test
+    public void oldOrderFormRefusedOrUnansweredClosesItsDialogAndStays() {
+        logIn();
+        // a type the server does not know: it answers code 500 with its msg; then the server fails (HTTP 500)
+        LuDanNextActivity form = Robolectric.buildActivity(LuDanNextActivity.class, new Intent().putExtra("phone", "13912345678")
+                .putExtra("detail", "望京SOHO T1").putExtra("district", "朝阳区").putExtra("type", "99").putExtra("quantity", "1")
+                .putExtra("sex", "女")).setup().get();
+        form.findViewById(R.id.ll_date).performClick();
+        pickTime(-1, 0);
+        type(form, R.id.ordermonedit, "200");
+        type(form, R.id.workernum, "1");
+        for (String toast : new String[]{"服务类型不存在", "请求失败，请重试"}) {
+            form.findViewById(R.id.submit).performClick();
+            Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            server.route("/alliance/business/order/placeOrder", r -> { throw new IllegalStateException("down"); });
+        }
+        assertFalse(form.isFinishing());
     }
 
     /** The phone's contact book and SIM as content providers: rows of name and number. */

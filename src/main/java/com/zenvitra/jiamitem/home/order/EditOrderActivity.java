@@ -298,9 +298,9 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     }
 
     /**
-     * Adds the service duration to beginTime. The duration comes from the first single digit 1–9
-     * right before "小时" in the type name, and is 1 hour when there is none. For example, a name
-     * with "3小时" and a begin of 09:30 gives 12:30.
+     * Adds the service duration to beginTime. The duration comes from the first whole number right
+     * before "小时" in the type name, and is 1 hour when there is none. For example, a name with
+     * "3小时" and a begin of 09:30 gives 12:30, and "12小时" gives 21:30.
      */
     private String getEndServiceTime(String beginTime) {
         if (mOrderType == null||TextUtils.isEmpty(beginTime)) {
@@ -308,19 +308,19 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         }
         String serviceTime = mOrderType.getName();
         int hour = 1;
-        Matcher m = Pattern.compile("[1-9][小][时]").matcher(serviceTime);
+        Matcher m = Pattern.compile("[1-9]\\d*[小][时]").matcher(serviceTime);
         if (m.find()) {
 
             String serviceDuration = m.group();
-            // Drops the two trailing characters "小时", leaving the digit.
+            // Drops the two trailing characters "小时", leaving the number.
             hour = Integer.parseInt(serviceDuration.substring(0, serviceDuration.length() - 2));
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long time = 0;
         try {
             Date startDate = sdf.parse(beginTime);
-            // At most 9 hours is 32,400,000 ms, which fits in int arithmetic.
-            time = startDate.getTime() + hour * 60 * 60 * 1000;
+            // Worked out in long, as hours past 596 would overflow an int.
+            time = startDate.getTime() + hour * 60 * 60 * 1000L;
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -247,10 +247,10 @@ public class LuDanActivity extends MvpActivity<LuDanPresenter> implements View.O
         if (mOrderType==null || TextUtils.isEmpty(beginTime)){
             return endTime;
         }
-        // Only a single digit 1–9 directly before "小时" counts, so the match is always three
-        // characters and dropping the last two leaves the digit. A type name with "3小时" gives 3
-        // hours; a name with no such match, or "10小时", falls back to 1 hour.
-        Pattern p = Pattern.compile("[1-9][小][时]");
+        // The whole number directly before "小时" counts, and dropping the last two characters of
+        // the match leaves it. A type name with "3小时" gives 3 hours and "12小时" 12; a name with
+        // no such match falls back to 1 hour.
+        Pattern p = Pattern.compile("[1-9]\\d*[小][时]");
         Matcher matcher = p.matcher(mOrderType.getName());
         if (matcher.find()) {
             hour = Integer.parseInt(matcher.group().substring(0,matcher.group().length()-2) );
@@ -263,9 +263,9 @@ public class LuDanActivity extends MvpActivity<LuDanPresenter> implements View.O
         //解析时间数据
         try {
             date = sdf.parse(beginTime);
-            // At most 9 hours, so 9*3,600,000 = 32,400,000 ms fits in an int. A start of "...
+            // Worked out in long, as hours past 596 would overflow an int. A start of "...
             // 09:30" with a 3-hour type gives "... 12:30".
-            long l = date.getTime() + (hour * 60 * 60 * 1000);//时间
+            long l = date.getTime() + (hour * 60 * 60 * 1000L);//时间
              endTime=sdf.format(l);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -241,16 +241,19 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                     String backdata=myload.HttpPostMethord1();
                     Log.w("backdata==",sendsource);
                     try {
-                        JSONObject jsonObject = new JSONObject(backdata);
+                        // No reply (an HTTP status other than 200, or no connection) fails as one
+                        // that is not JSON.
+                        JSONObject jsonObject = new JSONObject(backdata == null ? "" : backdata);
                         int code=jsonObject.getInt("code");
                         String msg=jsonObject.getString("msg");
-                        // Only code 200 counts as success. Otherwise the server's "msg" is shown
-                        // on the UI thread.
+                        // Only code 200 counts as success. Otherwise the progress dialog is
+                        // dismissed and the server's "msg" is shown on the UI thread.
                         if(code==200){
                             Intent pickres=new Intent();
                             setResult(RESULT_BACK,pickres);
                             finish();
                         }else{
+                            dialog.dismiss();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -260,7 +263,7 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         dialog.dismiss();
-                        // A reply that is not JSON: the toast is shown on the UI thread too.
+                        // No reply, or one that is not JSON: the toast is shown on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -70,8 +70,8 @@ public class AddWorkerActivity extends MvpActivity<AddWorkerPresenter> implement
     private int mMandarinId;
 
     /**
-     * This is only a starting value. initView replaces it with the logged-in user's city code, and
-     * a city picked later replaces that.
+     * This is only a starting value. initView replaces it with the logged-in user's city code,
+     * initData with an edited worker's, and a city picked later replaces that.
      */
     String cityCode = "100000";
     public static void jumpTo(Context context, int type) {
@@ -158,6 +158,7 @@ public class AddWorkerActivity extends MvpActivity<AddWorkerPresenter> implement
             // The city text is not prefilled here, so the address picker stays blocked until a
             // city is chosen, even when editing.
             aTvAddress.setText(mWorker.getAddress());
+            cityCode = mWorker.getCityCode();
             mHealthId = mWorker.getHealthCertificate();
             mCriminalId = mWorker.getCriminalRecord();
             mMandarinId = mWorker.getPthLevel();
@@ -258,6 +259,8 @@ public class AddWorkerActivity extends MvpActivity<AddWorkerPresenter> implement
 
     private void save() {
         Worker worker = new Worker();
+        // An edited worker keeps its id, so the save updates it (a new one has id 0).
+        worker.setId(mWorker.getId());
         worker.setName(etName.getText().toString());
         // A checked man button becomes 3, otherwise 2, matching the codes read in initData.
         worker.setSex(mRbGenderMan.isChecked() ? 3 : 2);

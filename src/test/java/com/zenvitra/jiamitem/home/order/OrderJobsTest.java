@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +111,8 @@ public class OrderJobsTest {
         type(form, R.id.et_address_detail, "望京SOHO T1");
         pickTime(form);
         String begin = text(form, R.id.tv_order_time);
-        pickType(form, "3", "家电清洗");
+        // the hours a type's name states set the end
+        pickType(form, "3", "家电清洗12小时");
         type(form, R.id.et_order_specification, "2");
         type(form, R.id.et_worker_num, "2");
         type(form, R.id.et_cur_wage, "100");
@@ -130,8 +133,11 @@ public class OrderJobsTest {
         assertEquals("服务类型：家电清洗|地点：北京市朝阳区望京街望京SOHO T1|工人报酬：100 - 150|未指派|取消",
                 texts(row(rv, 0), R.id.info_title, R.id.info_address, R.id.info_content, R.id.info_status, R.id.tv_reject));
         Order placed = (Order) ((BaseQuickAdapter) rv.getAdapter()).getItem(0);
-        assertEquals(begin + ":00|1001|110105|39.99|116.47|2|1|2|2|300|自带工具", fields(placed.getOrderNum(), "beginTime",
-                "createId", "cityCode", "latitude", "longitude", "workerSex", "isCharge", "workerNum", "quantity", "amount", "remark"));
+        String end = LocalDateTime.parse(begin, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).plusHours(12)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(begin + ":00|" + end + ":00|1001|110105|39.99|116.47|2|1|2|2|300|自带工具", fields(placed.getOrderNum(),
+                "beginTime", "endTime", "createId", "cityCode", "latitude", "longitude", "workerSex", "isCharge", "workerNum",
+                "quantity", "amount", "remark"));
     }
 
     @Test
@@ -266,11 +272,8 @@ public class OrderJobsTest {
         assertEquals(6, OrderRoutes.order(server, "MINE1").get("orderStatus").getAsInt());
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tv_reject).getVisibility());
 
-        // the creator's dispatched order still shows the button; the server refuses the cancel
-        row(rv, 0).findViewById(R.id.tv_reject).performClick();
-        confirm("是否确认对此订单进行退单操作？");
-        Backend.waitFor(() -> toasted("订单已派单，不能取消"));
-        assertEquals(2, OrderRoutes.order(server, "MINE2").get("orderStatus").getAsInt());
+        // the creator's dispatched order (enableCancel 2) offers no button
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tv_reject).getVisibility());
 
         // the platform's order: 退单, confirmed, recedeOrder; it leaves the list for the history
         Backend.waitFor(() -> rv.getAdapter().getItemCount() == 6);
@@ -410,14 +413,14 @@ public class OrderJobsTest {
         type(edit, R.id.et_worker_num, "1");
         type(edit, R.id.et_amount, "360");
         type(edit, R.id.et_order_remark, "改到下午");
-        pickType(edit, "4", "家电维修");
+        pickType(edit, "4", "家电维修12小时");
         click(edit, R.id.btn_commit);
         Backend.waitFor(edit::isFinishing);
-        assertEquals("360|改到下午|家电维修|家电维修",
+        assertEquals("360|改到下午|家电维修12小时|家电维修12小时",
                 texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark, R.id.tv_order_type, R.id.tv_share_type));
         // what was left as it was stays so
-        assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935|310000",
-                fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude", "cityCode"));
+        assertEquals("360|改到下午|2026-12-26 14:00:00|2026-12-27 02:00:00|2|1|39.935|310000", fields("MINE1",
+                "amount", "remark", "beginTime", "endTime", "workerSex", "isCharge", "latitude", "cityCode"));
 
         // 修改 in the store's order detail: the edit comes back and redraws the detail
         OrderActivity all = grid(0, OrderActivity.class);

@@ -198,8 +198,10 @@ public class WorkerJobsTest {
     }
 
     @Test
-    public void rowOpensDetailWithWorkerFields() {
-        server.addWorker(PHONE, worker("王芳", 2, 1));
+    public void rowOpensDetailWithWorkerFieldsAndItsEditUpdatesTheWorker() {
+        Map<String, Object> held = worker("王芳", 2, 1);
+        held.put("cityCode", "341600");
+        server.addWorker(PHONE, held);
         WorkerActivity list = Robolectric.buildActivity(WorkerActivity.class).setup().get();
         Backend.waitFor(() -> rows(list) == 1);
         holder(list, 0).performClick();
@@ -212,6 +214,18 @@ public class WorkerJobsTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(texts[i], ((TextView) detail.findViewById(ids[i])).getText().toString());
         }
+
+        // 编辑 (hidden in this version) opens the form on this worker; a save changes it in place
+        detail.findViewById(R.id.title_right_text).performClick();
+        AddWorkerActivity edit = Robolectric.buildActivity(AddWorkerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("编辑", ((TextView) edit.findViewById(R.id.title_text)).getText().toString());
+        type(edit, R.id.et_name, "王芳芳");
+        edit.findViewById(R.id.next).performClick();
+        Backend.waitFor(edit::isFinishing);
+        assertEquals(1, server.workers(PHONE).size());
+        JsonObject stored = server.workers(PHONE).get(0);
+        assertEquals("王芳芳|341600", stored.get("name").getAsString() + "|" + stored.get("cityCode").getAsString());
     }
 
     @Test

@@ -127,16 +127,19 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         }
 
         // 订单状态为 UNDISPATCH、UNORDER、UNSIGN、UNFEEDBACK 时，显示退单按钮
-        switch (OrderStatusEnum.getEnumType(item.getOrderStatus())) {
-            case UNDISPATCH:
-            case UNORDER:
-            case UNSIGN:
-            case UNFEEDBACK:
-                tvReject.setVisibility(View.VISIBLE);
-                break;
-            default:
-                tvReject.setVisibility(View.GONE);
-                break;
+        // Only where enableCancel left the button to these rules: 1 and 2 decided it above.
+        if (item.getEnableCancel() != 1 && item.getEnableCancel() != 2) {
+            switch (OrderStatusEnum.getEnumType(item.getOrderStatus())) {
+                case UNDISPATCH:
+                case UNORDER:
+                case UNSIGN:
+                case UNFEEDBACK:
+                    tvReject.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    tvReject.setVisibility(View.GONE);
+                    break;
+            }
         }
 
         // Taps on tv_reject reach the adapter's child-click listener, not the item-click listener.

@@ -14,7 +14,8 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 
 /**
- * Posts a new Worker to the server and reports the outcome to AddWorkerView.
+ * Posts a new Worker to the server, or an edited one (it has an id) to the update endpoint, and
+ * reports the outcome to AddWorkerView.
  */
 public class AddWorkerPresenter extends BasePresenter<AddWorkerPresenter.AddWorkerView> {
 
@@ -23,7 +24,8 @@ public class AddWorkerPresenter extends BasePresenter<AddWorkerPresenter.AddWork
         RequestBody body = RequestBodyBuilder.getBuilder().createBody(worker);
         // The request runs on the io scheduler and callbacks return on the main thread, so the
         // view can be touched directly.
-        ServiceManager.getApiService().saveWorker(body)
+        (worker.getId() == 0 ? ServiceManager.getApiService().saveWorker(body)
+                : ServiceManager.getApiService().updateWorker(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean>(view) {
