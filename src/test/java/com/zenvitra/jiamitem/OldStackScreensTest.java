@@ -385,7 +385,7 @@ public class OldStackScreensTest {
         LuDanNextActivity form = Robolectric.buildActivity(LuDanNextActivity.class, new Intent().putExtra("phone", "13912345678")
                 .putExtra("detail", "望京SOHO T1").putExtra("district", "朝阳区").putExtra("type", "3").putExtra("quantity", "2")
                 .putExtra("sex", "女").putExtra("longitude", 116.47).putExtra("lattitude", 39.99)).setup().get();
-        String[] toasts = {"请选择服务时间", "订单金额不能为空", "工人数量不能为空", "工人数量至少为1"};
+        String[] toasts = {"请选择服务时间", "订单金额不能为空", "工人数量不能为空", "工人数量格式错误", "工人数量至少为1"};
         for (int i = 0; i < toasts.length; i++) {
             form.findViewById(R.id.submit).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -393,7 +393,7 @@ public class OldStackScreensTest {
                 form.findViewById(R.id.ll_date).performClick();
                 pickTime(-1, 0);
             } else {
-                type(form, i == 1 ? R.id.ordermonedit : R.id.workernum, i == 1 ? "200" : i == 2 ? "0" : "2");
+                type(form, i == 1 ? R.id.ordermonedit : R.id.workernum, new String[]{"", "200", "99999999999", "0", "2"}[i]);
             }
         }
         type(form, R.id.tv_name_title, "自带工具");
@@ -408,6 +408,26 @@ public class OldStackScreensTest {
                 placed.getAddress(), placed.getBeginTime(), placed.getOrderType(), placed.getAmount(), "" + placed.getWorkerNum(),
                 "" + placed.getWorkerSex(), placed.getQuantity(), placed.getTelephoneNum(), placed.getRemark(),
                 stored.get("cityCode").getAsString()));
+    }
+
+    @Test
+    public void oldOrderFormRefusedOrUnansweredClosesItsDialogAndStays() {
+        logIn();
+        // a type the server does not know: it answers code 500 with its msg; then the server fails (HTTP 500)
+        LuDanNextActivity form = Robolectric.buildActivity(LuDanNextActivity.class, new Intent().putExtra("phone", "13912345678")
+                .putExtra("detail", "望京SOHO T1").putExtra("district", "朝阳区").putExtra("type", "99").putExtra("quantity", "1")
+                .putExtra("sex", "女")).setup().get();
+        form.findViewById(R.id.ll_date).performClick();
+        pickTime(-1, 0);
+        type(form, R.id.ordermonedit, "200");
+        type(form, R.id.workernum, "1");
+        for (String toast : new String[]{"服务类型不存在", "请求失败，请重试"}) {
+            form.findViewById(R.id.submit).performClick();
+            Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            server.route("/alliance/business/order/placeOrder", r -> { throw new IllegalStateException("down"); });
+        }
+        assertFalse(form.isFinishing());
     }
 
     /** The phone's contact book and SIM as content providers: rows of name and number. */

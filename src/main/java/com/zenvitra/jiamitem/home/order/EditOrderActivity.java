@@ -90,8 +90,8 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     @Override
     protected void initView() {
         loginInfo = UserManage.getInstance().getLoginUserInfo();
-        // The login user's city code replaces the field default. A non-empty cityCode from the
-        // address search replaces it again.
+        // The login user's city code replaces the field default; initData puts the order's in its
+        // place, and a non-empty cityCode from the address search replaces it again.
         cityCode = loginInfo.getCityCode();
         initTitle("修改订单", true);
         mEtPhone = findViewById(R.id.et_phone);
@@ -138,6 +138,7 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mTvOrderTime.setText(mOrder.getBeginTime().substring(0, mOrder.getBeginTime().lastIndexOf(":")));
         lattitude = mOrder.getLatitude();
         longitude = mOrder.getLongitude();
+        cityCode = mOrder.getCityCode();
         mTvOrderType.setText(mOrder.getOrderTypeDesc());
         // Rebuilt from the order so a save without picking a new type still has a type value and a
         // name to read the duration from.
@@ -183,6 +184,7 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         mEtWorkerNum.addTextChangedListener(this);
         mEtOrderSpecification.addTextChangedListener(this);
         mEtWorkerWage.addTextChangedListener(this);
+        mEtWorkeMaxrWage.addTextChangedListener(this);
         mEtAmount.addTextChangedListener(this);
         mEtOrderRemark.addTextChangedListener(this);
     }
@@ -200,7 +202,14 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         String beginTime = mTvOrderTime.getText().toString();
         String endTime;
         // An empty worker count means 1. An empty quantity likewise becomes "1".
-        int workerNum = TextUtils.isEmpty(mEtWorkerNum.getText()) ? 1 : Integer.parseInt(mEtWorkerNum.getText().toString());
+        int workerNum;
+        try {
+            workerNum = TextUtils.isEmpty(mEtWorkerNum.getText()) ? 1 : Integer.parseInt(mEtWorkerNum.getText().toString());
+        } catch (NumberFormatException e) {
+            // The field takes digits only: more of them than an int holds are refused.
+            ToastUtil.show("工人数量格式错误");
+            return;
+        }
         String quantity = mEtOrderSpecification.getText().toString();
         if (TextUtils.isEmpty(quantity)) {
             quantity = "1";
@@ -289,9 +298,9 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     }
 
     /**
-     * Adds the service duration to beginTime. The duration comes from the first single digit 1–9
-     * right before "小时" in the type name, and is 1 hour when there is none. For example, a name
-     * with "3小时" and a begin of 09:30 gives 12:30.
+     * Adds the service duration to beginTime. The duration comes from the first whole number right
+     * before "小时" in the type name, and is 1 hour when there is none. For example, a name with
+     * "3小时" and a begin of 09:30 gives 12:30, and "12小时" gives 21:30.
      */
     private String getEndServiceTime(String beginTime) {
         if (mOrderType == null||TextUtils.isEmpty(beginTime)) {
@@ -299,19 +308,19 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
         }
         String serviceTime = mOrderType.getName();
         int hour = 1;
-        Matcher m = Pattern.compile("[1-9][小][时]").matcher(serviceTime);
+        Matcher m = Pattern.compile("[1-9]\\d*[小][时]").matcher(serviceTime);
         if (m.find()) {
 
             String serviceDuration = m.group();
-            // Drops the two trailing characters "小时", leaving the digit.
+            // Drops the two trailing characters "小时", leaving the number.
             hour = Integer.parseInt(serviceDuration.substring(0, serviceDuration.length() - 2));
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long time = 0;
         try {
             Date startDate = sdf.parse(beginTime);
-            // At most 9 hours is 32,400,000 ms, which fits in int arithmetic.
-            time = startDate.getTime() + hour * 60 * 60 * 1000;
+            // Worked out in long, as hours past 596 would overflow an int.
+            time = startDate.getTime() + hour * 60 * 60 * 1000L;
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

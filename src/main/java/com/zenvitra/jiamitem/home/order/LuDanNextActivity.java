@@ -2,7 +2,6 @@ package com.zenvitra.jiamitem.home.order;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +185,13 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                 // example, an amount of 100 gives a wage of 70.
                 wage=BigdUtils.mul(amount, String.valueOf(0.7));
                 if(!workernum.getText().toString().equals("")){
-                    workerNum=Integer.parseInt(workernum.getText().toString());
+                    try {
+                        workerNum=Integer.parseInt(workernum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // The field takes digits only: more of them than an int holds are refused.
+                        Toast.makeText(LuDanNextActivity.this,"工人数量格式错误",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // At least one worker is required; 0 or a negative count is refused.
                     if(workerNum>0){
                         remark=beizhu.getText().toString();
@@ -236,16 +241,19 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                     String backdata=myload.HttpPostMethord1();
                     Log.w("backdata==",sendsource);
                     try {
-                        JSONObject jsonObject = new JSONObject(backdata);
+                        // No reply (an HTTP status other than 200, or no connection) fails as one
+                        // that is not JSON.
+                        JSONObject jsonObject = new JSONObject(backdata == null ? "" : backdata);
                         int code=jsonObject.getInt("code");
                         String msg=jsonObject.getString("msg");
-                        // Only code 200 counts as success. Otherwise the server's "msg" is shown
-                        // on the UI thread.
+                        // Only code 200 counts as success. Otherwise the progress dialog is
+                        // dismissed and the server's "msg" is shown on the UI thread.
                         if(code==200){
                             Intent pickres=new Intent();
                             setResult(RESULT_BACK,pickres);
                             finish();
                         }else{
+                            dialog.dismiss();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -255,10 +263,13 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         dialog.dismiss();
-                        // Lets this background thread create the Toast after a reply that is not
-                        // JSON.
-                        Looper.prepare();
-                        Toast.makeText(LuDanNextActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                        // No reply, or one that is not JSON: the toast is shown on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LuDanNextActivity.this,"请求失败，请重试",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -54,8 +56,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +111,8 @@ public class OrderJobsTest {
         type(form, R.id.et_address_detail, "望京SOHO T1");
         pickTime(form);
         String begin = text(form, R.id.tv_order_time);
-        pickType(form, "3", "家电清洗");
+        // the hours a type's name states set the end
+        pickType(form, "3", "家电清洗12小时");
         type(form, R.id.et_order_specification, "2");
         type(form, R.id.et_worker_num, "2");
         type(form, R.id.et_cur_wage, "100");
@@ -127,13 +133,19 @@ public class OrderJobsTest {
         assertEquals("服务类型：家电清洗|地点：北京市朝阳区望京街望京SOHO T1|工人报酬：100 - 150|未指派|取消",
                 texts(row(rv, 0), R.id.info_title, R.id.info_address, R.id.info_content, R.id.info_status, R.id.tv_reject));
         Order placed = (Order) ((BaseQuickAdapter) rv.getAdapter()).getItem(0);
-        assertEquals(begin + ":00|1001|110105|39.99|116.47|2|1|2|2|300|自带工具", fields(placed.getOrderNum(), "beginTime",
-                "createId", "cityCode", "latitude", "longitude", "workerSex", "isCharge", "workerNum", "quantity", "amount", "remark"));
+        String end = LocalDateTime.parse(begin, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).plusHours(12)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(begin + ":00|" + end + ":00|1001|110105|39.99|116.47|2|1|2|2|300|自带工具", fields(placed.getOrderNum(),
+                "beginTime", "endTime", "createId", "cityCode", "latitude", "longitude", "workerSex", "isCharge", "workerNum",
+                "quantity", "amount", "remark"));
     }
 
     @Test
     public void entryChecksFieldsInOrderAndAsksBeforeLeavingEdits() {
         LuDanActivity form = start(LuDanActivity.class, null);
+        type(form, R.id.et_worker_num, "99999999999");
+        commit(form, "工人数量格式错误");
+        type(form, R.id.et_worker_num, "");
         commit(form, "请选择服务地址");
         pickAddress(form);
         commit(form, "请输入详细地址");
@@ -179,7 +191,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void typePickerFiltersMarksClearsAndReturnsType() {
+    public void typePickerFiltersMarksClearsAndReturnsType() throws InterruptedException {
         LuDanActivity form = start(LuDanActivity.class, null);
         click(form, R.id.tv_order_type);
         OrderTypeSearchListActivity picker = open(form, OrderTypeSearchListActivity.class);
@@ -203,6 +215,14 @@ public class OrderJobsTest {
         assertEquals(View.GONE, picker.findViewById(R.id.iv_clear).getVisibility());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.nscv).getVisibility());
 
+        // Android works a filter out on a worker thread (Robolectric's Filter runs it in place):
+        // the rows stay as they are until the result reaches the UI thread
+        Filter filter = ((Filterable) search.getAdapter()).getFilter();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "维修")));
+        worker.start();
+        worker.join();
+        assertEquals(8, search.getAdapter().getItemCount());
         type(picker, R.id.et_search, "维修");
         Backend.waitFor(() -> search.getAdapter().getItemCount() == 1);
         row(search, 0).performClick();
@@ -252,11 +272,8 @@ public class OrderJobsTest {
         assertEquals(6, OrderRoutes.order(server, "MINE1").get("orderStatus").getAsInt());
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tv_reject).getVisibility());
 
-        // the creator's dispatched order still shows the button; the server refuses the cancel
-        row(rv, 0).findViewById(R.id.tv_reject).performClick();
-        confirm("是否确认对此订单进行退单操作？");
-        Backend.waitFor(() -> toasted("订单已派单，不能取消"));
-        assertEquals(2, OrderRoutes.order(server, "MINE2").get("orderStatus").getAsInt());
+        // the creator's dispatched order (enableCancel 2) offers no button
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tv_reject).getVisibility());
 
         // the platform's order: 退单, confirmed, recedeOrder; it leaves the list for the history
         Backend.waitFor(() -> rv.getAdapter().getItemCount() == 6);
@@ -376,7 +393,7 @@ public class OrderJobsTest {
 
     @Test
     public void myOrderEditSavesNewValuesAndKeepsUntouchedOnes() {
-        addOrder("MINE1", 1001, 1, "\"workerSex\":2,\"isCharge\":1,\"startingPrice\":\"100\",\"weChatPrice\":\"150\"");
+        addOrder("MINE1", 1001, 1, "\"workerSex\":2,\"isCharge\":1,\"startingPrice\":\"100\",\"weChatPrice\":\"150\",\"cityCode\":\"310000\"");
         LuDanActivity form = grid(1, LuDanActivity.class);
         click(form, R.id.title_right_text);
         OrderActivity record = open(form, OrderActivity.class);
@@ -391,16 +408,19 @@ public class OrderJobsTest {
         assertEquals("2026-12-26 14:00", text(edit, R.id.tv_order_time));
         assertEquals("5号", text(edit, R.id.et_address_detail));
         assertTrue(((CompoundButton) edit.findViewById(R.id.rb_gender_woman)).isChecked());
+        type(edit, R.id.et_worker_num, "99999999999");
+        commit(edit, "工人数量格式错误");
+        type(edit, R.id.et_worker_num, "1");
         type(edit, R.id.et_amount, "360");
         type(edit, R.id.et_order_remark, "改到下午");
-        pickType(edit, "4", "家电维修");
+        pickType(edit, "4", "家电维修12小时");
         click(edit, R.id.btn_commit);
         Backend.waitFor(edit::isFinishing);
-        assertEquals("360|改到下午|家电维修|家电维修",
+        assertEquals("360|改到下午|家电维修12小时|家电维修12小时",
                 texts(decor(mine), R.id.tv_order_amount, R.id.tv_remark, R.id.tv_order_type, R.id.tv_share_type));
         // what was left as it was stays so
-        assertEquals("360|改到下午|2026-12-26 14:00:00|2|1|39.935",
-                fields("MINE1", "amount", "remark", "beginTime", "workerSex", "isCharge", "latitude"));
+        assertEquals("360|改到下午|2026-12-26 14:00:00|2026-12-27 02:00:00|2|1|39.935|310000", fields("MINE1",
+                "amount", "remark", "beginTime", "endTime", "workerSex", "isCharge", "latitude", "cityCode"));
 
         // 修改 in the store's order detail: the edit comes back and redraws the detail
         OrderActivity all = grid(0, OrderActivity.class);
