@@ -241,9 +241,7 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                     String backdata=myload.HttpPostMethord1();
                     Log.w("backdata==",sendsource);
                     try {
-                        // No reply (an HTTP status other than 200, or no connection) fails as one
-                        // that is not JSON.
-                        JSONObject jsonObject = new JSONObject(backdata == null ? "" : backdata);
+                        JSONObject jsonObject = new JSONObject(backdata);
                         int code=jsonObject.getInt("code");
                         String msg=jsonObject.getString("msg");
                         // Only code 200 counts as success. Otherwise the progress dialog is
