@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.zenvitra.datepicker.DateFormatUtils1;
+import com.zenvitra.datepicker.DateFormatUtils;
 import com.zenvitra.jiamitem.R;
 import com.zenvitra.net.log.RequestLogEntity;
 
@@ -22,6 +22,6 @@ public class RequestLogListAdapter extends BaseQuickAdapter<RequestLogEntity, Ba
         helper.setText(com.zenvitra.baselib.R.id.tv_title, item.getName() + "\n" + item.getUrl());
         helper.setText(R.id.tv_result, item.getStatus());
         // With this pattern the timestamp is 19 characters, for example "2000-01-02 03:04:05".
-        helper.setText(R.id.tv_time, "请求时间：" + DateFormatUtils1.long2Str(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        helper.setText(R.id.tv_time, "请求时间：" + DateFormatUtils.long2Str(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
     }
 }
