@@ -251,7 +251,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
                         if (list.isEmpty() == false) {
                             String[] temppermission = (String[]) list.toArray(new String[list.size()]);
 
-                            ActivityCompat.requestPermissions(context, temppermission, 1);
+                            ActivityCompat.requestPermissions(context, temppermission, QianDaoActivity.REQUEST_EXTERNAL_STORAGE);
                         } else {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File tmpFile = context.getTmpFile();
@@ -260,7 +260,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
                             if (tmpFile != null) {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProviderUri);
                             }
-                            context.startActivityForResult(intent, 201);
+                            context.startActivityForResult(intent, QianDaoActivity.REQUEST_PICS_CODE);
                         }
 
                     } catch (Exception e) {
