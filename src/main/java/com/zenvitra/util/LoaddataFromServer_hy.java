@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -97,7 +98,7 @@ public class LoaddataFromServer_hy {
         try {
             DefaultHttpClient httpCient = new DefaultHttpClient();
             HttpResponse httpResponse = httpCient.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntitiy = httpResponse.getEntity();
                 InputStream is = httpEntitiy.getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
@@ -158,7 +159,7 @@ public class LoaddataFromServer_hy {
         try {
             DefaultHttpClient httpCient = new DefaultHttpClient();
             HttpResponse httpResponse = httpCient.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntitiy = httpResponse.getEntity();
                 InputStream is = httpEntitiy.getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));

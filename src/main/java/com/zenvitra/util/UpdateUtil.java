@@ -31,6 +31,7 @@ import com.zenvitra.baselib.bean.UpdateInfo;
 import com.zenvitra.baselib.net.base.BaseObserver;
 import com.zenvitra.baselib.utils.LogUtils;
 import com.zenvitra.cache.SharedPreferencesHelper;
+import com.zenvitra.jiamitem.BuildConfig;
 import com.zenvitra.net.ServiceManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +75,7 @@ public class UpdateUtil {
                         UpdateInfo updateInfo = updateInfoResponseBean.getData();
                         info = updateInfo;
                         if(updateInfo == null)return;
-                        if (updateInfo.getVersion()<=60) {
+                        if (updateInfo.getVersion()<=BuildConfig.VERSION_CODE) {
                             LogUtils.d("version","版本号相同无需升级");
                             if (callback!=null)callback.onNoNeedUpdate();
                         } else {
