@@ -50,9 +50,8 @@ public class PointView extends View implements View.OnTouchListener,
         float x;
         float y;
         float size; // 锚点绘制的大小
-        Bitmap b = BitmapFactory.decodeResource(getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.push_pin);
-        Bitmap bitmap = b;
 
         public AnchorPoint() {
             // Sets the outer view's pointSize, the side of the square source rectangle used for
@@ -423,8 +422,7 @@ public class PointView extends View implements View.OnTouchListener,
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 2) {
                     // 两指缩放
-                    float g = getDistance(event) / startD;
-                    nowscale = g;
+                    nowscale = getDistance(event) / startD;
                     // Scales the offset about the pinch midpoint so the image point under it stays
                     // put. For example, an offset of -200, a midpoint of 500 and a scale of 2 give
                     // -200 - 700 = -900.
