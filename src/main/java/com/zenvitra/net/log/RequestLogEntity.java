@@ -2,7 +2,7 @@ package com.zenvitra.net.log;
 
 /**
  * One logged request of AppApplication.logList: name, url, result status and time (millis). Nothing
- * fills that list yet.
+ * fills that list.
  */
 public class RequestLogEntity {
 
