@@ -277,8 +277,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
     private String getNowTime() {        //获得当前时间
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmssSS");
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
 

@@ -68,9 +68,7 @@ public class SharedUtils {
         Bitmap bmp = FileUtils.viewShot(view, Environment.getExternalStorageDirectory().getPath() + "/a.jpg");
         logoBmp.recycle();
 
-        byte[] thumbData = Util.bmpToByteArray(bmp, true);
-
-        msg.thumbData = thumbData;
+        msg.thumbData = Util.bmpToByteArray(bmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = SharedUtils.buildTransaction("miniProgram");

@@ -32,8 +32,7 @@ public class RequestBodyBuilder {
      * Every call returns a new builder with an empty object.
      */
     public static RequestBodyBuilder getBuilder() {
-        RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder();
-        return requestBodyBuilder;
+        return new RequestBodyBuilder();
     }
 
     public RequestBodyBuilder add(String key, String value) {
