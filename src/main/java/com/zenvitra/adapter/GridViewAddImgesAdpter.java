@@ -251,7 +251,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
                         if (list.isEmpty() == false) {
                             String[] temppermission = (String[]) list.toArray(new String[list.size()]);
 
-                            ActivityCompat.requestPermissions(context, temppermission, 1);
+                            ActivityCompat.requestPermissions(context, temppermission, QianDaoActivity.REQUEST_EXTERNAL_STORAGE);
                         } else {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File tmpFile = context.getTmpFile();
@@ -260,7 +260,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
                             if (tmpFile != null) {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProviderUri);
                             }
-                            context.startActivityForResult(intent, 201);
+                            context.startActivityForResult(intent, QianDaoActivity.REQUEST_PICS_CODE);
                         }
 
                     } catch (Exception e) {
@@ -277,8 +277,7 @@ public class GridViewAddImgesAdpter extends BaseAdapter {
     private String getNowTime() {        //获得当前时间
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmssSS");
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
 
