@@ -25,7 +25,7 @@ import static stubserver.BackendServer.CODE_FAIL;
 final class MallRoutes {
 
     /** Seed numbers stay as written (ids 101, prices 25.00). */
-    private static final Gson SEED = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create();
+    private static final Gson SEED_GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create();
 
     private MallRoutes() {
     }
@@ -44,7 +44,7 @@ final class MallRoutes {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> c : s.goodsCategories) {
                 for (Map<String, Object> g : s.goods) {
-                    if (id(g.get("categoryId")) == id(c.get("id"))) {
+                    if (toLong(g.get("categoryId")) == toLong(c.get("id"))) {
                         Map<String, Object> row = new LinkedHashMap<>(g);
                         row.put("categoryName", c.get("name"));
                         all.add(row);
@@ -62,7 +62,7 @@ final class MallRoutes {
                 JsonObject item = e.getAsJsonObject();
                 Map<String, Object> g = goods(s, item.get("goodsId").getAsLong());
                 long number = item.get("goodsNumber").getAsLong();
-                if (number > id(g.get("stock"))) {
+                if (number > toLong(g.get("stock"))) {
                     throw new Fail(CODE_FAIL, g.get("name") + "库存不足");
                 }
                 BigDecimal price = item.get("goodsPrice").getAsBigDecimal();
@@ -75,8 +75,8 @@ final class MallRoutes {
                 total = total.add(price.multiply(BigDecimal.valueOf(number)));
             }
             for (Map<String, Object> line : items) {
-                Map<String, Object> g = goods(s, id(line.get("goodsId")));
-                g.put("stock", id(g.get("stock")) - (long) line.get("goodsNumber"));
+                Map<String, Object> g = goods(s, toLong(line.get("goodsId")));
+                g.put("stock", toLong(g.get("stock")) - (long) line.get("goodsNumber"));
             }
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("id", s.goodsOrders.size() + 1);
@@ -108,21 +108,21 @@ final class MallRoutes {
 
     private static Map<String, Object> goods(BackendServer s, long id) {
         for (Map<String, Object> g : s.goods) {
-            if (id(g.get("id")) == id) {
+            if (toLong(g.get("id")) == id) {
                 return g;
             }
         }
         throw new Fail(CODE_FAIL, "商品不存在");
     }
 
-    private static long id(Object v) {
+    private static long toLong(Object v) {
         return BackendServer.toDouble(v).longValue();
     }
 
     private static List<Map<String, Object>> list(JsonObject seed, String key) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray(key)) {
-            out.add(SEED.<Map<String, Object>>fromJson(e, Map.class));
+            out.add(SEED_GSON.<Map<String, Object>>fromJson(e, Map.class));
         }
         return out;
     }
