@@ -51,7 +51,7 @@ final class ConfigRoutes {
         });
     }
 
-    /** Bytes of a file under /assets/, or null: *.png is drawn from its name, *.apk is an empty archive. */
+    /** Bytes of a file under /assets/ or /images/, or null: *.png is drawn from its name, *.apk is an empty archive. */
     static byte[] asset(String name) {
         if (name.endsWith(".apk")) {
             byte[] emptyZip = new byte[22];
