@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zenvitra.adapter.GridViewAddImgesAdpter;
 import com.zenvitra.adapter.MyAdapter;
+import com.zenvitra.baselib.data.Constant;
 import com.zenvitra.entity.PostListInfo;
 import com.zenvitra.entity.StatusInfo;
 import com.zenvitra.entity.UserInfo;
@@ -33,6 +34,7 @@ import com.zenvitra.util.UrlUtil;
 import com.zenvitra.util.UserManage;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -352,7 +354,7 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
         Log.w("messge==",message);
         // The upload reply text is passed on and sent as beforePhoto; a failed upload sends no
         // sign-in.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             Qiandao(message);
         } else {
             Toast.makeText(this, "请求失败，请重试", Toast.LENGTH_LONG).show();
@@ -398,12 +400,10 @@ public class QianDaoActivity extends BaseActivity implements GridViewAddImgesAdp
                         JSONObject jsonObject = new JSONObject(data);
                         final int code = jsonObject.getInt("code");
                         final String msg = jsonObject.getString("msg");
-                        if (code == 200) {
+                        if (code == Constant.CODE_SUCCESS) {
 
                             Intent intent = new Intent();
-                            // 10 is the value of RESULT_BACK, which the caller receives on
-                            // success.
-                            setResult(10,intent);
+                            setResult(RESULT_BACK,intent);
                             finish();
 
                         } else {

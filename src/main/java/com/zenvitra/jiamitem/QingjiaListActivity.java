@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvitra.baselib.data.Constant;
 import com.zenvitra.entity.Leave;
 import com.zenvitra.entity.Page;
 import com.zenvitra.entity.Result;
@@ -172,7 +173,7 @@ public class QingjiaListActivity extends BaseActivity implements
 						// server's msg text.
 						int code = resultObj.getInt("code");
 						final String msg = resultObj.getString("msg");
-						if (code == 200) {
+						if (code == Constant.CODE_SUCCESS) {
 							dialog.dismiss();
 							QingjiaListActivity.this.page = page;
 							Result<Page<Leave>> result = new GsonBuilder()
@@ -234,7 +235,7 @@ public class QingjiaListActivity extends BaseActivity implements
 									}, 1000L);
 								}
 							}
-						} else if (code == 501) {
+						} else if (code == Constant.CODE_TOKEN_EXPRIED) {
 							dialog.dismiss();
 							new LoaddataFromServer_hy()
 									.Exit(QingjiaListActivity.this);

@@ -263,7 +263,7 @@ public class ServiceWorkerActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// ACTION_DIAL only opens the dialer with the number filled in. It does not
 					// place the call.
-					Intent intent = new Intent("android.intent.action.DIAL", Uri
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + worker.getTelephone()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.zenvitra.baselib.data.Constant;
 import com.zenvitra.datepicker.CustomDatePicker;
 import com.zenvitra.datepicker.DateFormatUtils;
 import com.zenvitra.entity.UserInfo;
@@ -220,7 +221,7 @@ public class TuiJianActivity extends BaseActivity implements View.OnClickListene
                         String msg=jsonObject.getString("msg");
                         // Only code 200 counts as success. Any other code shows the server's "msg"
                         // on the UI thread.
-                        if(code==200){
+                        if(code==Constant.CODE_SUCCESS){
                             Intent pickres=new Intent();
                             setResult(RESULT_BACK,pickres);
                             finish();

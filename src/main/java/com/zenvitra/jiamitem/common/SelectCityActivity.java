@@ -82,8 +82,7 @@ public class SelectCityActivity extends MvpActivity<SelectCityPresenter> impleme
                 }
                 Intent intent = new Intent();
                 intent.putExtra("data", cityBean);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
