@@ -51,10 +51,10 @@ public class InviteWorkerIncomeRecordListActivity extends MvpActivity<InviteWork
         // With no type extra the type is 1. Only 2 and 3 set a title and total label, so any other
         // value keeps the blank label.
         type=    getIntent().getIntExtra("type",1);
-        if(type==2){
+        if(type==PromotionDetailFragment.TYPE_WORKER_ALLINCOME){
             initTitle("工人报酬记录",true);
             title="总报酬(元)：";
-        }else  if(type==3){
+        }else  if(type==PromotionDetailFragment.TYPE_WORKER_INCOME){
             initTitle("报酬提成记录",true);
             title="总提成(元)：";
         }
@@ -92,8 +92,6 @@ public class InviteWorkerIncomeRecordListActivity extends MvpActivity<InviteWork
                 showEmpty(R.drawable.invite_empty,"");
             }
             String countStr="0";
-            // The total is chosen through the PromotionDetailFragment constants, while the title
-            // above uses the literals 2 and 3.
             if(type==PromotionDetailFragment.TYPE_WORKER_ALLINCOME){
                 countStr= workerDetail.getWorkerAllIncome();
             }else  if(type==PromotionDetailFragment.TYPE_WORKER_INCOME){

@@ -78,7 +78,7 @@ public class MyInviteUserRecordActivity extends MvpActivity implements View.OnCl
     protected void initView() {
         // If no type is passed, it defaults to 1 and the page shows customer records.
         type = getIntent().getIntExtra("type", 1);
-        if (type==2){
+        if (type==MyPromotionActivity.TYPE_WORKER){
             initTitle("推荐工人记录", true);
         }else{
             initTitle("推荐客户记录", true);
@@ -107,7 +107,7 @@ public class MyInviteUserRecordActivity extends MvpActivity implements View.OnCl
         fragments = new ArrayList<>();
         InviteQRCodeUserRecordFragment customerFragment = InviteQRCodeUserRecordFragment.newInstance(mSelDate, type);
         InviteUserRecordFragment workerFragment;
-        if (type==2){
+        if (type==MyPromotionActivity.TYPE_WORKER){
             // This is null when the caller used the overload without a list. The null is passed to
             // the fragment unchanged.
             ArrayList<Worker> list =(ArrayList<Worker>) getIntent().getSerializableExtra("list");
