@@ -129,7 +129,7 @@ public class QingjiaListActivity extends BaseActivity implements
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				((ListView) listview.getRefreshableView()).getFirstVisiblePosition();
+				listview.getRefreshableView().getFirstVisiblePosition();
 			}
 		});
 	}

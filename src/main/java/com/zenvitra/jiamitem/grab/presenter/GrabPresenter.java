@@ -120,8 +120,7 @@ public class GrabPresenter extends BasePresenter<GrabPresenter.GrabView> {
                         view.onFailed(throwable);
                         view.showSuccess();
                         if (throwable instanceof ApiException) {
-                            ApiException e = ((ApiException) throwable);
-                            if (e.isGrabByOther()) {
+                            if (((ApiException) throwable).isGrabByOther()) {
                                 view.onGrabByOther(orderBean);
                                 return;
                             }

@@ -133,7 +133,7 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
     public interface RegisterView extends PresenterView{
         void onSendCodeSuccess();
 
-        void onSendCodeFailed(int s);
+        void onSendCodeFailed(int failCode);
 
         void onLoginSuccess();
     }
