@@ -162,7 +162,7 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
                     move = false;
                     int n = index - linearLayoutManager.findFirstVisibleItemPosition();
                     if (0 <= n && n < recyclerView.getChildCount()) {
-                        recyclerView.smoothScrollBy(0, (int) recyclerView.getChildAt(n).getTop());
+                        recyclerView.smoothScrollBy(0, recyclerView.getChildAt(n).getTop());
                     }
                 } else {
                     // The row 5px below the top edge names the section shown in the sticky header

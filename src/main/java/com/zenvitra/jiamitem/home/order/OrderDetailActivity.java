@@ -447,10 +447,9 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_EDIT && resultCode == RESULT_OK) {
             if (data != null) {
-                Order order = (Order) data.getSerializableExtra("data");
                 // An edited order replaces the current one and the whole screen is rebuilt by
                 // initData. RESULT_OK is also passed back so the calling screen can refresh.
-                orderInfo = order;
+                orderInfo = (Order) data.getSerializableExtra("data");
                 setResult(RESULT_OK);
                 initData();
             }

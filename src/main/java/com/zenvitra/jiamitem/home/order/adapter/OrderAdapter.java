@@ -13,7 +13,6 @@ import com.zenvitra.baselib.base.BaseEventMsg;
 import com.zenvitra.cache.GlobalData;
 import com.zenvitra.datepicker.DateFormatUtils;
 import com.zenvitra.entity.Order;
-import com.zenvitra.entity.Worker;
 import com.zenvitra.entity.enumbean.OrderStatusEnum;
 import com.zenvitra.jiamitem.R;
 
@@ -35,11 +34,11 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Order item) {
-        TextView tvAddress = (helper.getView(R.id.info_address));
-        TextView tvTime = (helper.getView(R.id.info_time));
-        TextView tvServerType = (helper.getView(R.id.info_title));
-        TextView tvServerStatus = (helper.getView(R.id.info_status));
-        TextView tvContent = (helper.getView(R.id.info_content));
+        TextView tvAddress = helper.getView(R.id.info_address);
+        TextView tvTime = helper.getView(R.id.info_time);
+        TextView tvServerType = helper.getView(R.id.info_title);
+        TextView tvServerStatus = helper.getView(R.id.info_status);
+        TextView tvContent = helper.getView(R.id.info_content);
         TextView tvReject = helper.getView(R.id.tv_reject);
 
         // Item views are recycled. A countdown started for an earlier item is kept in the tag and
@@ -162,7 +161,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
             boolean show = false;
             if (item.getWorkerList() != null) {
                 for (int i = 0; i < item.getWorkerList().size(); i++) {
-                    if (!TextUtils.isEmpty(((Worker) item.getWorkerList().get(i)).getCameraDeviceSerial())) {
+                    if (!TextUtils.isEmpty(item.getWorkerList().get(i).getCameraDeviceSerial())) {
                         show = true;
                         break;
                     }

@@ -41,16 +41,16 @@ public class WorkerPresenter extends BasePresenter<WorkerPresenter.WorkerView> {
                         if (view != null) {
                           if(responseBean.getData()!=null) {
                                if (page == 1) {
-                                   ((WorkerView) view).updateList(responseBean.getData().getList(),responseBean.getData().isHasNextPage());
+                                   view.updateList(responseBean.getData().getList(),responseBean.getData().isHasNextPage());
                                } else {
-                                   ((WorkerView) view).loadMore(responseBean.getData().getList(),responseBean.getData().isHasNextPage());
+                                   view.loadMore(responseBean.getData().getList(),responseBean.getData().isHasNextPage());
                                }
                            } else {
                                // Null data is passed on as a null list with hasNextPage false.
                                if (page == 1) {
-                                   ((WorkerView) view).updateList(null,false);
+                                   view.updateList(null,false);
                                } else {
-                                   ((WorkerView) view).loadMore(null, false);
+                                   view.loadMore(null, false);
                                }
                            }
                         }
