@@ -466,8 +466,8 @@ public class EditOrderActivity extends MvpActivity<EditOrderPresenter> implement
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rb_gender_woman://女
                 workerGender = 2;
                 break;

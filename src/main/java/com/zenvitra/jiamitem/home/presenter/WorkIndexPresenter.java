@@ -58,10 +58,9 @@ public class WorkIndexPresenter extends BasePresenter<WorkIndexPresenter.WorkInd
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<List<BannerEntity>>>() {
                     @Override
-                    public void onSuccess(ResponseBean<List<BannerEntity>> enableInvite) {
+                    public void onSuccess(ResponseBean<List<BannerEntity>> responseBean) {
                         if (view != null) {
-                            List<BannerEntity> data = enableInvite.getData();
-                            view.onGetBannerList(data);
+                            view.onGetBannerList(responseBean.getData());
                         }
                     }
 

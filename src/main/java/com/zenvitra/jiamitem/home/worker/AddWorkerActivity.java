@@ -108,12 +108,12 @@ public class AddWorkerActivity extends MvpActivity<AddWorkerPresenter> implement
 
         // Type 1 adds, 2 recommends and 3 edits. A missing extra counts as 1, and any other value
         // leaves the title empty.
-        int intExtra = getIntent().getIntExtra("type", 1);
-        if (intExtra == 1) {
+        int type = getIntent().getIntExtra("type", 1);
+        if (type == 1) {
             mTitleText.setText("添加工人");
-        } else if (intExtra == 2) {
+        } else if (type == 2) {
             mTitleText.setText("推荐工人");
-        } else if (intExtra == 3) {
+        } else if (type == 3) {
             mTitleText.setText("编辑");
         }
         mLoadingLayout = findViewById(R.id.load);
@@ -202,11 +202,11 @@ public class AddWorkerActivity extends MvpActivity<AddWorkerPresenter> implement
             case R.id.rl_birth_date:
                 PickerUils.showTimePicker(this, 65, -20, 3600000L, new PickerUils.PickerCallBack() {
                     @Override
-                    public void timeCallBack(String time, TimePickerView obj) {
+                    public void timeCallBack(String time, TimePickerView pickerView) {
                         // Only the first four characters of the picked time are kept, as the birth
                         // year.
                         mTvBirthYear.setText(time.substring(0, 4));
-                        obj.dismiss();
+                        pickerView.dismiss();
                     }
                 }, new boolean[]{true, false, false, false, false, false});
                 break;

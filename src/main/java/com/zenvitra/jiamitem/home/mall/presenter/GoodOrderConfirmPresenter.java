@@ -44,10 +44,10 @@ public class GoodOrderConfirmPresenter extends BasePresenter<GoodOrderConfirmPre
             orderItems.add(s);
         }
 
-        Map<String, Object> map1=new HashMap<>();
-        map1.put("order",map);
-        map1.put("orderItems",orderItems);
-        RequestBody body = RequestBodyBuilder.getBuilder().createBody(map1);
+        Map<String, Object> params=new HashMap<>();
+        params.put("order",map);
+        params.put("orderItems",orderItems);
+        RequestBody body = RequestBodyBuilder.getBuilder().createBody(params);
         ServiceManager.getApiService().saveGoodsOrder(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

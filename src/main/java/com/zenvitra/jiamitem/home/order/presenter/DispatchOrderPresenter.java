@@ -35,11 +35,11 @@ public class DispatchOrderPresenter extends BasePresenter<DispatchOrderPresenter
         ServiceManager.getApiService().getDispatchWorkerList(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean<ListBean<Worker>>>(view) {
                     @Override
-                    public void onSuccess(ResponseBean<ListBean<Worker>> stringResponseBean) {
+                    public void onSuccess(ResponseBean<ListBean<Worker>> responseBean) {
                         // The server message is toasted even when the list loads successfully.
-                        ToastUtil.show(stringResponseBean.getMsg());
+                        ToastUtil.show(responseBean.getMsg());
                         view.showSuccess();
-                        view.onGetWorkerList(stringResponseBean.getData().getList());
+                        view.onGetWorkerList(responseBean.getData().getList());
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class DispatchOrderPresenter extends BasePresenter<DispatchOrderPresenter
      * Joins the ids with commas and no trailing comma, e.g. ["7","9","12"] gives "7,9,12". An
      * empty list sends an empty workerIds string.
      */
-    public void dispatchOrder(String orderNum,List<String> workerIdList,int id){
+    public void dispatchOrder(String orderNum,List<String> workerIdList,int dispatchStatus){
         String param = "";
         for(int i = 0;i<workerIdList.size();i++){
             if(i<workerIdList.size()-1){
@@ -67,11 +67,11 @@ public class DispatchOrderPresenter extends BasePresenter<DispatchOrderPresenter
         map.put("orderNum",orderNum);
         map.put("workerIds",param);
         RequestBody requestBody = RequestBodyBuilder.getBuilder().createBody(map);
-        ServiceManager.getApiService().dispatchOrder(requestBody,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ServiceManager.getApiService().dispatchOrder(requestBody,dispatchStatus).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBean>(view) {
                     @Override
-                    public void onSuccess(ResponseBean errorCodeResponseBean) {
-                        view.showToast(errorCodeResponseBean.getMsg());
+                    public void onSuccess(ResponseBean responseBean) {
+                        view.showToast(responseBean.getMsg());
                         view.onDispatchSuccess();
                     }
 

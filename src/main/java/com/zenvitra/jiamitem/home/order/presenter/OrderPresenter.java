@@ -124,9 +124,9 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
         /**
          * The boolean carries hasNextPage from the response.
          */
-        void loadMore(List<Order> list, boolean e);
+        void loadMore(List<Order> list, boolean hasNextPage);
 
-        void updateList(List<Order> list, boolean e);
+        void updateList(List<Order> list, boolean hasNextPage);
 
         void oncancelOrderSuccess();
 
