@@ -176,17 +176,18 @@ public class MallActivity extends MvpActivity<MallPresenter> implements AddWidge
                     View view = recyclerView.findChildViewUnder(stickView.getMeasuredWidth() / 2, stickView.getMeasuredHeight() + 1);
                     if (view != null && view.getTag() != null) {
                         int tag = (int) view.getTag();
-                        // Pushes the header up as a tag-2 row reaches it. With a header 40px tall
-                        // and the row's top at 30, dealtY is -10, so the header shifts up 10px.
+                        // Pushes the header up as a HAS_STICKY_VIEW row reaches it. With a header
+                        // 40px tall and the row's top at 30, dealtY is -10, so the header shifts up
+                        // 10px.
                         int dealtY = view.getTop() - stickView.getMeasuredHeight();
-                        if (tag == 2) {
+                        if (tag == GoodsAdapter.HAS_STICKY_VIEW) {
                             if (view.getTop() > 0) {
                                 stickView.setTranslationY(dealtY);
 
                             } else {
                                 stickView.setTranslationY(0);
                             }
-                        } else if (tag == 3) {
+                        } else if (tag == GoodsAdapter.NONE_STICKY_VIEW) {
                             stickView.setTranslationY(0);
                         }
                     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zenvitra.baselib.bean.DataBean;
+import com.zenvitra.baselib.data.Constant;
 import com.zenvitra.baselib.utils.BigdUtils;
 import com.zenvitra.entity.Order;
 import com.zenvitra.entity.UserInfo;
@@ -246,7 +247,7 @@ public class LuDanNextActivity extends BaseActivity implements View.OnClickListe
                         String msg=jsonObject.getString("msg");
                         // Only code 200 counts as success. Otherwise the progress dialog is
                         // dismissed and the server's "msg" is shown on the UI thread.
-                        if(code==200){
+                        if(code==Constant.CODE_SUCCESS){
                             Intent pickres=new Intent();
                             setResult(RESULT_BACK,pickres);
                             finish();

@@ -224,7 +224,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         }
         // Status 3 with isSetOut 0 gets its own label and colour. Every other combination uses the
         // name and colour from OrderStatusEnum.
-        if (orderInfo.getOrderStatus() == 3 && orderInfo.getIsSetOut() == 0) {
+        if (orderInfo.getOrderStatus() == OrderStatusEnum.UNSIGN.getKey() && orderInfo.getIsSetOut() == 0) {
             tvOrderStatus.setText("未出发");
             tvOrderStatus.setTextColor(ContextCompat.getColor(this, R.color.black3));
         } else {
@@ -251,7 +251,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
             btnCancel.setText("取消");
             // The edit entry appears only for status 1, and only when enableCancel is 1.
             mTitleRightText.setText("修改");
-            if (orderInfo.getOrderStatus() == 1) {
+            if (orderInfo.getOrderStatus() == OrderStatusEnum.UNDISPATCH.getKey()) {
                 mTitleRightText.setVisibility(View.VISIBLE);
             }
             else {

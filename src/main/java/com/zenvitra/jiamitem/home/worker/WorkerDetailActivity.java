@@ -154,14 +154,13 @@ public class WorkerDetailActivity extends BaseActivity implements View.OnClickLi
             // The destination coordinates go straight into the URI, e.g. lat 30.5 and lon 114.3
             // give "dlat=30.5&dlon=114.3".
             String url = "amapuri://route/plan/?dlat=" + lat + "&dlon=" + lon + "&dname=&dev=1&t=1";
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Limiting the intent to one package makes startActivity throw when that app is not
             // installed, and the catch turns that into a toast.
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
         } catch (Exception e) {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(WorkerDetailActivity.this, "未安装高德地图，安装后重试", 1).show();
+            Toast.makeText(WorkerDetailActivity.this, "未安装高德地图，安装后重试", Toast.LENGTH_LONG).show();
         }
     }
 

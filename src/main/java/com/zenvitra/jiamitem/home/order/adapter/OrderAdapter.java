@@ -116,7 +116,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         tvTime.setText("时间：" + beginTime.substring(5, beginTime.lastIndexOf(":")));
 
         // Status 3 with isSetOut 0 shows 未出发 in black3 instead of the enum's name and colour.
-        if (item.getOrderStatus() == 3 && item.getIsSetOut() == 0) {
+        if (item.getOrderStatus() == OrderStatusEnum.UNSIGN.getKey() && item.getIsSetOut() == 0) {
             tvServerStatus.setText("未出发");
             helper.setTextColor(R.id.info_status, ContextCompat.getColor(mContext, R.color.black3));
         } else {
