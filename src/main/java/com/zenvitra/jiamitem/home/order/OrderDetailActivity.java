@@ -224,7 +224,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         }
         // Status 3 with isSetOut 0 gets its own label and colour. Every other combination uses the
         // name and colour from OrderStatusEnum.
-        if (orderInfo.getOrderStatus() == 3 && orderInfo.getIsSetOut() == 0) {
+        if (orderInfo.getOrderStatus() == OrderStatusEnum.UNSIGN.getKey() && orderInfo.getIsSetOut() == 0) {
             tvOrderStatus.setText("未出发");
             tvOrderStatus.setTextColor(ContextCompat.getColor(this, R.color.black3));
         } else {
@@ -251,7 +251,7 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
             btnCancel.setText("取消");
             // The edit entry appears only for status 1, and only when enableCancel is 1.
             mTitleRightText.setText("修改");
-            if (orderInfo.getOrderStatus() == 1) {
+            if (orderInfo.getOrderStatus() == OrderStatusEnum.UNDISPATCH.getKey()) {
                 mTitleRightText.setVisibility(View.VISIBLE);
             }
             else {
@@ -447,10 +447,9 @@ public class OrderDetailActivity extends MvpActivity<OrderDetailPresenter> imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_EDIT && resultCode == RESULT_OK) {
             if (data != null) {
-                Order order = (Order) data.getSerializableExtra("data");
                 // An edited order replaces the current one and the whole screen is rebuilt by
                 // initData. RESULT_OK is also passed back so the calling screen can refresh.
-                orderInfo = order;
+                orderInfo = (Order) data.getSerializableExtra("data");
                 setResult(RESULT_OK);
                 initData();
             }

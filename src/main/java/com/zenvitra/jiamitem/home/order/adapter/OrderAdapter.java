@@ -13,7 +13,6 @@ import com.zenvitra.baselib.base.BaseEventMsg;
 import com.zenvitra.cache.GlobalData;
 import com.zenvitra.datepicker.DateFormatUtils;
 import com.zenvitra.entity.Order;
-import com.zenvitra.entity.Worker;
 import com.zenvitra.entity.enumbean.OrderStatusEnum;
 import com.zenvitra.jiamitem.R;
 
@@ -35,11 +34,11 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Order item) {
-        TextView tvAddress = (helper.getView(R.id.info_address));
-        TextView tvTime = (helper.getView(R.id.info_time));
-        TextView tvServerType = (helper.getView(R.id.info_title));
-        TextView tvServerStatus = (helper.getView(R.id.info_status));
-        TextView tvContent = (helper.getView(R.id.info_content));
+        TextView tvAddress = helper.getView(R.id.info_address);
+        TextView tvTime = helper.getView(R.id.info_time);
+        TextView tvServerType = helper.getView(R.id.info_title);
+        TextView tvServerStatus = helper.getView(R.id.info_status);
+        TextView tvContent = helper.getView(R.id.info_content);
         TextView tvReject = helper.getView(R.id.tv_reject);
 
         // Item views are recycled. A countdown started for an earlier item is kept in the tag and
@@ -117,7 +116,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         tvTime.setText("时间：" + beginTime.substring(5, beginTime.lastIndexOf(":")));
 
         // Status 3 with isSetOut 0 shows 未出发 in black3 instead of the enum's name and colour.
-        if (item.getOrderStatus() == 3 && item.getIsSetOut() == 0) {
+        if (item.getOrderStatus() == OrderStatusEnum.UNSIGN.getKey() && item.getIsSetOut() == 0) {
             tvServerStatus.setText("未出发");
             helper.setTextColor(R.id.info_status, ContextCompat.getColor(mContext, R.color.black3));
         } else {
@@ -162,7 +161,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
             boolean show = false;
             if (item.getWorkerList() != null) {
                 for (int i = 0; i < item.getWorkerList().size(); i++) {
-                    if (!TextUtils.isEmpty(((Worker) item.getWorkerList().get(i)).getCameraDeviceSerial())) {
+                    if (!TextUtils.isEmpty(item.getWorkerList().get(i).getCameraDeviceSerial())) {
                         show = true;
                         break;
                     }
